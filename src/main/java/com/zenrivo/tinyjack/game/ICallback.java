@@ -1,0 +1,8 @@
+package com.zenrivo.tinyjack.game;
+
+/**
+ * Callback run by transitions.
+ */
+public interface ICallback {
+    public boolean run();
+}
