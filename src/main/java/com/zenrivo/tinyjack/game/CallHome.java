@@ -24,7 +24,7 @@ public class CallHome {
     /**
      * Request parameters are appended unencoded, so values must be URL-safe as they are.
      */
-    private static final String HOME_URL = "http://stats.example/tinyjack/";
+    private static final String HOME_URL = System.getProperty("tinyjack.home_url", "http://stats.example/tinyjack/");
     /**
      * Maximum requests over the complete runtime lifetime.
      */

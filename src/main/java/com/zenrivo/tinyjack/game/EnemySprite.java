@@ -156,15 +156,15 @@ class EnemySprite extends AnimatedSprite {
                         // The player is on the run. Gotta move.
                         else {
                             setDirectionCatch();
-                            // mul changes velocity in place; setDirection recomputes it each
+                            // scl changes velocity in place; setDirection recomputes it each
                             // frame, so the scaling does not build up.
-                            enemyBody.setLinearVelocity(velocity.mul(speed));
+                            enemyBody.setLinearVelocity(velocity.scl(speed));
                         }
                     }
                     // Returning home.
                     else if (job == MOVE_HOME) {
                         setDirectionHome();
-                        enemyBody.setLinearVelocity(velocity.mul(speed));
+                        enemyBody.setLinearVelocity(velocity.scl(speed));
                     }
                     // Doing nothing.
                     else if (job == MOVE_NOT) {
@@ -221,7 +221,7 @@ class EnemySprite extends AnimatedSprite {
         velocity.x = initialX - getEnemyX();
         velocity.y = initialY - getEnemyY();
         // Normalises to unit length; home distance is at least 3 here, so it is never zero.
-        velocity.mul(1 / getEnemyHomeDistance());
+        velocity.scl(1 / getEnemyHomeDistance());
     }
 
 
@@ -235,7 +235,7 @@ class EnemySprite extends AnimatedSprite {
         velocity.y = (getPlayerY() - getEnemyY()) * (Math.abs(initialY - getEnemyY()) < getHeightScaled() / 2 ? 16 / 6.4f : 16 / 20f);
         // Divides by the real distance, not the length of the scaled vector, so the result is not
         // exactly unit length.
-        velocity.mul(1 / getPlayerDistance());
+        velocity.scl(1 / getPlayerDistance());
     }
 
     private float getPlayerX() {

@@ -1572,9 +1572,9 @@ public class SceneGame extends SceneGeneric {
 	 * PLAYER GOT HIT - BOUNCE BACK AND BLINK
 	 */
 	private void playerIsHurt() {
-		// mul() changes the vector returned by getLinearVelocity in place; the halved, reversed
+		// scl() changes the vector returned by getLinearVelocity in place; the halved, reversed
 		// copy is then applied.
-		Vector2 speed = mPlayerBody.getLinearVelocity().mul(-0.5f);
+		Vector2 speed = mPlayerBody.getLinearVelocity().scl(-0.5f);
 		// A kinematic body bounces back without gravity, then is made static 0.25 s later until
 		// the respawn.
 		mPlayerBody.setType(BodyDef.BodyType.KinematicBody);

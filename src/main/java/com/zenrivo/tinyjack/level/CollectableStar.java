@@ -61,6 +61,10 @@ public class CollectableStar {
 				GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		collectable.registerUpdateHandler(new IUpdateHandler() {
 			@Override
+			public void reset() {
+			}
+
+			@Override
 			public void onUpdate(float pSecondsElapsed) {
 				// Checked every frame; the handler unregisters itself on the first contact so the
 				// star is counted only once.

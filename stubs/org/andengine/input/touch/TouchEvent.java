@@ -1,0 +1,34 @@
+/*
+ * Stand-in for AndEngine's TouchEvent: one pointer's touch action at a point, in the coordinates
+ * of the scene it is handed to.
+ */
+package org.andengine.input.touch;
+
+import android.view.MotionEvent;
+
+public class TouchEvent {
+	public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
+	public static final int ACTION_UP = MotionEvent.ACTION_UP;
+	public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
+	public static final int ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
+
+	private final int mAction;
+	private final int mPointerID;
+	private final float mX, mY;
+
+	public TouchEvent(final int pAction, final int pPointerID, final float pX, final float pY) {
+		this.mAction = pAction;
+		this.mPointerID = pPointerID;
+		this.mX = pX;
+		this.mY = pY;
+	}
+
+	public int getAction() { return this.mAction; }
+	public int getPointerID() { return this.mPointerID; }
+	public float getX() { return this.mX; }
+	public float getY() { return this.mY; }
+	public boolean isActionDown() { return this.mAction == ACTION_DOWN; }
+	public boolean isActionUp() { return this.mAction == ACTION_UP; }
+	public boolean isActionMove() { return this.mAction == ACTION_MOVE; }
+	public boolean isActionCancel() { return this.mAction == ACTION_CANCEL; }
+}
