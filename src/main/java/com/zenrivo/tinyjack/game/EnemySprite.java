@@ -17,8 +17,8 @@ import org.andengine.opengl.texture.region.TiledTextureRegion;
  */
 class EnemySprite extends AnimatedSprite {
 
-    private static ActivityBase activity = ActivityBase.getInstance();
-    private static SceneGame game = SceneGame.getInstance();
+    private static ActivityBase activity;
+    private static SceneGame game;
 
     private static final int MOVE_NOT = 0;
     private static final int MOVE_HOME = 1;
@@ -57,7 +57,10 @@ class EnemySprite extends AnimatedSprite {
 
     EnemySprite(float pX, float pY, float pWidth, float pHeight, float rSight, float rMove, float rStart, TiledTextureRegion pTexture) {
         // Converts the centre position to AndEngine's top-left position.
-        super(pX - pWidth / 2, pY - pHeight / 2, pWidth, pHeight, pTexture, activity.getVertexBufferObjectManager());
+        super(pX - pWidth / 2, pY - pHeight / 2, pWidth, pHeight, pTexture, ActivityBase.getInstance().getVertexBufferObjectManager());
+        // Set by every constructor, as in Enemy, so a new launch in the same process uses its own scene.
+        activity = ActivityBase.getInstance();
+        game = SceneGame.getInstance();
 
         this.initialX = pX;
         this.initialY = pY;

@@ -11,6 +11,10 @@ import java.time.Duration;
 
 import org.andengine.audio.music.Music;
 import org.andengine.audio.sound.Sound;
+import org.andengine.engine.camera.Camera;
+import org.andengine.entity.Entity;
+import org.andengine.entity.shape.RectangularShape;
+import org.andengine.entity.text.Text;
 import org.andengine.opengl.view.RenderSurfaceView;
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +34,19 @@ public abstract class GameTestBase {
 	/** The engine's scene right after the launch, before any time has passed. */
 	protected Object firstScene;
 
+	/** Runs before the launch; a test overrides it to set up the device first. */
+	protected void beforeLaunch() {
+	}
+
 	@Before
-	public void startGame() {
+	public void startGame() throws Exception {
+		// Each test has a new application, but static caches outlive it in the same class loader.
+		for(final String field : new String[] {"mPrefs", "mEditor"}) {
+			final java.lang.reflect.Field cache = ActivityBase.class.getDeclaredField(field);
+			cache.setAccessible(true);
+			cache.set(null, null);
+		}
+		beforeLaunch();
 		controller = Robolectric.buildActivity(ActivityBase.class).setup();
 		activity = controller.get();
 		firstScene = activity.getEngine().getScene();
@@ -78,6 +93,46 @@ public abstract class GameTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Taps the middle of an entity, turning its scene point into the camera's screen. */
+	protected void tapCenterOf(final RectangularShape pShape, final boolean pInWorld) {
+		float[] point = pShape.getSceneCenterCoordinates();
+		if(pInWorld) {
+			final Camera camera = activity.getCamera();
+			point = new float[] {(point[0] - camera.getCenterX()) * camera.getZoomFactor() + activity.width / 2f, (point[1] - camera.getCenterY()) * camera.getZoomFactor() + activity.height / 2f};
+		}
+		tap(point[0], point[1]);
+	}
+
+	/** Taps the image of the open popup's button with the given index. */
+	protected void tapPopupButton(final int pIndex) {
+		final Popup popup = (Popup) Hud.getInstance().getChildScene();
+		int index = 0;
+		for(int i = 0; i < popup.getChildCount(); i++) {
+			if(popup.getChildByIndex(i) instanceof PopupButton && index++ == pIndex) {
+				final float[] point = popup.getChildByIndex(i).convertLocalToSceneCoordinates(10, 10);
+				tap(point[0], point[1]);
+				return;
+			}
+		}
+		throw new AssertionError("no popup button " + pIndex);
+	}
+
+	/** The texts of the popup that is open, in the order they were attached. */
+	protected java.util.List<String> popupTexts() {
+		final java.util.List<String> texts = new java.util.ArrayList<String>();
+		collectTexts(Hud.getInstance().getChildScene(), texts);
+		return texts;
+	}
+
+	private static void collectTexts(final Entity pEntity, final java.util.List<String> pTexts) {
+		if(pEntity instanceof Text && ((Text) pEntity).getText().length() > 0) {
+			pTexts.add(((Text) pEntity).getText().toString());
+		}
+		for(int i = 0; i < pEntity.getChildCount(); i++) {
+			collectTexts(pEntity.getChildByIndex(i), pTexts);
+		}
 	}
 
 	protected void back() {
