@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.JointEdge;
 
 import com.zenrivo.tinyjack.level.Levels;
+import com.zenrivo.tinyjack.stats.StatsServer;
 import com.zenrivo.tinyjack.level.Platform;
 
 import org.andengine.entity.Entity;
@@ -36,23 +37,6 @@ public class GameTest extends GameTestBase {
 		}
 	}
 
-	/** From the startup screen through the stage strip and the level grid into level 1 of a stage. */
-	private SceneGame enterLevel(final int pStage) {
-		tapCenterOf((Sprite) SceneStartup.getInstance().getChildByIndex(4), false);
-		play(1f);
-		final HoverMenu stages = (HoverMenu) SceneMenu.getInstance().getChildByIndex(1);
-		for(int stage = 1; stage <= pStage; stage++) {
-			tapCenterOf((Sprite) stages.getChildByIndex(stage), false);
-			play(1.5f);
-		}
-		tapCenterOf((Sprite) stages.getChildByIndex(pStage), false);
-		play(1f);
-		tapCenterOf(firstLevelButton(), false);
-		play(1.5f);
-		assertSame(SceneGame.getInstance(), activity.getScene());
-		return SceneGame.getInstance();
-	}
-
 	private AnimatedSprite star(final SceneGame pGame) {
 		for(int i = 0; i < pGame.getChildCount(); i++) {
 			if(pGame.getChildByIndex(i) instanceof AnimatedSprite && ((AnimatedSprite) pGame.getChildByIndex(i)).getTextureRegion() == activity.mTextureRegionCollectableStar) {
@@ -73,10 +57,6 @@ public class GameTest extends GameTestBase {
 			}
 		}
 		return null;
-	}
-
-	private Sprite firstLevelButton() {
-		return (Sprite) SceneMenu.getInstance().getChildByIndex(2).getChildByIndex(0);
 	}
 
 	/** The clock of the statistics bar in seconds. */
@@ -225,6 +205,38 @@ public class GameTest extends GameTestBase {
 			}
 		}
 		return count;
+	}
+
+	@Test
+	public void finishIsReportedAndTheServerMayAskForALevelsSavedResult() throws Exception {
+		final StatsServer server = new StatsServer(new java.net.URL(System.getProperty("tinyjack.home_url")).getPort());
+		server.start();
+		try {
+			server.answerNext("get|0|0");
+			final SceneGame game = enterLevel(0);
+			final float[] star = star(game).getSceneCenterCoordinates();
+			placePlayer(star[0], star[1]);
+			play(0.1f);
+			placePlayer(5670, 700);
+			play(1f);
+			// The report goes out from a background task; reports of earlier tests may still come in.
+			final String device = activity.getPrefs().getString("DEVICE_ID", null);
+			final java.util.List<String> reports = new java.util.ArrayList<String>();
+			for(long end = System.currentTimeMillis() + 10000; reports.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+				reports.clear();
+				for(final String report : server.getQueries()) {
+					if(report.startsWith("device=" + device + "&")) {
+						reports.add(report);
+					}
+				}
+			}
+			assertEquals(java.util.Arrays.asList(
+				"device=" + device + "&stage=0&level=0&score=1&diamonds=1&timebonus=5&tries=0&triestotal=0",
+				"device=" + device + "&stage=0&level=0&score=1&diamonds=-1&timebonus=-1&tries=-1&triestotal=0"), reports);
+			assertEquals(device, CallHome.id());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.zenrivo.tinyjack.game;
 
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,6 +15,7 @@ import org.andengine.audio.sound.Sound;
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.Entity;
 import org.andengine.entity.shape.RectangularShape;
+import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.opengl.view.RenderSurfaceView;
 import org.junit.After;
@@ -41,21 +43,31 @@ public abstract class GameTestBase {
 	@Before
 	public void startGame() throws Exception {
 		// Each test has a new application, but static caches outlive it in the same class loader.
-		for(final String field : new String[] {"mPrefs", "mEditor"}) {
-			final java.lang.reflect.Field cache = ActivityBase.class.getDeclaredField(field);
-			cache.setAccessible(true);
-			cache.set(null, null);
-		}
+		setStatic(ActivityBase.class, "mPrefs", null);
+		setStatic(ActivityBase.class, "mEditor", null);
 		beforeLaunch();
 		controller = Robolectric.buildActivity(ActivityBase.class).setup();
 		activity = controller.get();
 		firstScene = activity.getEngine().getScene();
+		setStatic(CallHome.class, "activity", activity);
+		setStatic(CallHome.class, "uniqueID", null);
+		setStatic(CallHome.class, "request_count", 0);
 		// The splash shows for 0.1 s, then loading and the 0.8 s transition to the startup screen.
 		play(1.5f);
 	}
 
+	private static void setStatic(final Class<?> pClass, final String pField, final Object pValue) throws Exception {
+		final java.lang.reflect.Field field = pClass.getDeclaredField(pField);
+		field.setAccessible(true);
+		field.set(null, pValue);
+	}
+
 	@After
-	public void finishGame() {
+	public void finishGame() throws InterruptedException {
+		// Lets the background tasks of this test (reports to the stats server) end within it.
+		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await(10, java.util.concurrent.TimeUnit.SECONDS);
 		if(ActivityBase.getInstance() != null) {
 			activity.finish();
 		}
@@ -93,6 +105,27 @@ public abstract class GameTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** From the startup screen through the stage strip and the level grid into level 1 of a stage. */
+	protected SceneGame enterLevel(final int pStage) {
+		tapCenterOf((Sprite) SceneStartup.getInstance().getChildByIndex(4), false);
+		play(1f);
+		final HoverMenu stages = (HoverMenu) SceneMenu.getInstance().getChildByIndex(1);
+		for(int stage = 1; stage <= pStage; stage++) {
+			tapCenterOf((Sprite) stages.getChildByIndex(stage), false);
+			play(1.5f);
+		}
+		tapCenterOf((Sprite) stages.getChildByIndex(pStage), false);
+		play(1f);
+		tapCenterOf(firstLevelButton(), false);
+		play(1.5f);
+		assertSame(SceneGame.getInstance(), activity.getScene());
+		return SceneGame.getInstance();
+	}
+
+	protected Sprite firstLevelButton() {
+		return (Sprite) SceneMenu.getInstance().getChildByIndex(2).getChildByIndex(0);
 	}
 
 	/** Taps the middle of an entity, turning its scene point into the camera's screen. */

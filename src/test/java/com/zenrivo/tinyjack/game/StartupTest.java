@@ -22,6 +22,9 @@ public class StartupTest extends GameTestBase {
 		assertSame(Hud.getInstance(), activity.getCamera().getHUD());
 		assertTrue(music().isPlaying());
 		assertEquals(1f, music().getVolume(), 0.01f);
+		// The full package shows no banner; without the lite package nothing is migrated yet.
+		assertNull(activity.mAdView);
+		assertFalse(activity.getPrefs().getBoolean("migrated_lite_to_full", false));
 	}
 
 	@Test
