@@ -77,7 +77,8 @@ public class Levels {
 				activity.savePrefs();
 				mLevels[pStage][pLevel+1] = STATUS_UNLOCKED;
 			} else {
-				if ((pStage+1)< mLevels.length) {
+				// A next stage without levels ("coming soon") has no level 0 to unlock.
+				if ((pStage+1)< mLevels.length && mLevels[pStage+1].length > 0) {
 					activity.setPrefs().putInt("level_status_"+(pStage+1)+"_0", STATUS_UNLOCKED);
 					activity.savePrefs();
 					mLevels[pStage+1][0] = STATUS_UNLOCKED;

@@ -92,7 +92,9 @@ public class MenuTest extends GameTestBase {
 		tapCenterOf(stage(0), false);
 		play(1f);
 		assertEquals(0f, levelsLayer().getY(), 0.01f);
-		back();
+		// The HUD's back button in the top right corner.
+		tap(activity.width - 60, 22);
+		play(1f);
 		assertEquals(-activity.height, levelsLayer().getY(), 0.01f);
 
 		// Drags the strip to the left by most of the screen; it snaps to the stage nearest the middle.

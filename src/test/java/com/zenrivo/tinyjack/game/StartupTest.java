@@ -10,6 +10,7 @@ import java.util.Arrays;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.AnimatedSprite;
+import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 
 /** Jobs 1 to 4 and 14: the startup screen, its switches and popups, the back key, pausing. */
@@ -62,6 +63,8 @@ public class StartupTest extends GameTestBase {
 		tapCenterOf((AnimatedSprite) SceneStartup.getInstance().getChildByIndex(3), false);
 		play(0.5f);
 		assertEquals(Arrays.asList("scan a level... and play!"), popupTexts());
+		// The 400 pixel wide image fits the 512 background.
+		assertSame(activity.mTextureRegionButton512, ((Sprite) Hud.getInstance().getChildScene().getChildByIndex(0)).getTextureRegion());
 		assertTrue(dimLayer.isVisible());
 		assertEquals(0.75f, dimLayer.getAlpha(), 0.01f);
 		assertEquals(0f, Hud.getInstance().getChildScene().getY(), 0.01f);
