@@ -30,7 +30,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Engine implements View.OnTouchListener {
 	private static final long TICK_MILLISECONDS = 16;
 
-	private final EngineOptions mEngineOptions;
 	private final Camera mCamera;
 	private Scene mScene;
 	private final List<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
@@ -59,7 +58,6 @@ public class Engine implements View.OnTouchListener {
 	};
 
 	public Engine(final EngineOptions pEngineOptions) {
-		this.mEngineOptions = pEngineOptions;
 		this.mCamera = pEngineOptions.getCamera();
 	}
 
@@ -76,8 +74,6 @@ public class Engine implements View.OnTouchListener {
 		this.mHandler.removeCallbacks(this.mTick);
 	}
 
-	public boolean isRunning() { return this.mRunning; }
-	public EngineOptions getEngineOptions() { return this.mEngineOptions; }
 	public Camera getCamera() { return this.mCamera; }
 	public Scene getScene() { return this.mScene; }
 	public void setScene(final Scene pScene) { this.mScene = pScene; }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for AndEngine's Entity: a node of the scene tree with a top-left position, a rotation
- * and a scale about their centers, colour and alpha, children, update handlers and entity
+ * and a scale about their centers, an alpha, children, update handlers and entity
  * modifiers. Nothing is drawn; updates run for real.
  */
 package org.andengine.entity;
@@ -15,7 +15,7 @@ public class Entity implements IEntity {
 	protected float mX, mY;
 	private float mRotation, mRotationCenterX, mRotationCenterY;
 	private float mScaleX = 1, mScaleY = 1, mScaleCenterX, mScaleCenterY;
-	private float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
+	private float mAlpha = 1;
 	private boolean mVisible = true;
 	private boolean mIgnoreUpdate;
 	private Entity mParent;
@@ -68,26 +68,19 @@ public class Entity implements IEntity {
 
 	public void setScaleCenterY(final float pScaleCenterY) { this.mScaleCenterY = pScaleCenterY; }
 
+	/** The colour only matters to a renderer; the alpha is kept, as fades and tests read it. */
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
-		this.mRed = pRed;
-		this.mGreen = pGreen;
-		this.mBlue = pBlue;
 	}
 
-	public float getRed() { return this.mRed; }
-	public float getGreen() { return this.mGreen; }
-	public float getBlue() { return this.mBlue; }
 	public float getAlpha() { return this.mAlpha; }
 	public void setAlpha(final float pAlpha) { this.mAlpha = pAlpha; }
 	public boolean isVisible() { return this.mVisible; }
 	public void setVisible(final boolean pVisible) { this.mVisible = pVisible; }
-	public boolean isIgnoreUpdate() { return this.mIgnoreUpdate; }
 	public void setIgnoreUpdate(final boolean pIgnoreUpdate) { this.mIgnoreUpdate = pIgnoreUpdate; }
 
 	// Children
 
 	public Entity getParent() { return this.mParent; }
-	public boolean hasParent() { return this.mParent != null; }
 	public int getChildCount() { return this.mChildren.size(); }
 	public Entity getChildByIndex(final int pIndex) { return this.mChildren.get(pIndex); }
 
@@ -121,7 +114,6 @@ public class Entity implements IEntity {
 	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) { return this.mUpdateHandlers.remove(pUpdateHandler); }
 	public void clearUpdateHandlers() { this.mUpdateHandlers.clear(); }
 	public void registerEntityModifier(final IEntityModifier pEntityModifier) { this.mEntityModifiers.add(pEntityModifier); }
-	public void clearEntityModifiers() { this.mEntityModifiers.clear(); }
 
 	/** One tick; skipped, with all children, while updates are ignored. */
 	public void onUpdate(final float pSecondsElapsed) {

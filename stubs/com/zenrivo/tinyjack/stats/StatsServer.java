@@ -65,20 +65,6 @@ public class StatsServer {
         return new ArrayList<>(mQueries);
     }
 
-    /**
-     * Wait until at least pCount queries were received or the time is up.
-     *
-     * @return The queries received so far.
-     */
-    public synchronized List<String> awaitQueries(int pCount, long pTimeoutMillis) throws InterruptedException {
-        long pEnd = System.currentTimeMillis() + pTimeoutMillis;
-        long pLeft;
-        while (mQueries.size() < pCount && (pLeft = pEnd - System.currentTimeMillis()) > 0) {
-            wait(pLeft);
-        }
-        return getQueries();
-    }
-
     private void handle(HttpExchange pExchange) throws IOException {
         String pQuery = pExchange.getRequestURI().getRawQuery();
         System.out.println("report: " + pQuery);
@@ -97,7 +83,6 @@ public class StatsServer {
             // Recorded once the reply is out, so a test that saw the query may stop the server.
             synchronized (this) {
                 mQueries.add(pQuery);
-                notifyAll();
             }
         }
     }

@@ -16,8 +16,6 @@ import org.andengine.entity.scene.background.Background;
 import org.andengine.input.touch.TouchEvent;
 
 public class Scene extends Entity {
-	private Background mBackground = new Background(0, 0, 0);
-	private boolean mBackgroundEnabled = true;
 	private Scene mParentScene;
 	private Scene mChildScene;
 	private boolean mChildSceneModalUpdate;
@@ -27,10 +25,9 @@ public class Scene extends Entity {
 	private boolean mTouchAreaBindingOnActionDownEnabled;
 	private boolean mTouchAreaBindingOnActionMoveEnabled;
 
-	public Background getBackground() { return this.mBackground; }
-	public void setBackground(final Background pBackground) { this.mBackground = pBackground; }
-	public boolean isBackgroundEnabled() { return this.mBackgroundEnabled; }
-	public void setBackgroundEnabled(final boolean pEnabled) { this.mBackgroundEnabled = pEnabled; }
+	/** The background and whether it is drawn only matter to a renderer. */
+	public void setBackground(final Background pBackground) { }
+	public void setBackgroundEnabled(final boolean pEnabled) { }
 
 	// Child scenes
 

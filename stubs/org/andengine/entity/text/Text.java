@@ -14,7 +14,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Text extends RectangularShape {
 	private final Font mFont;
 	private final int mCharactersMaximum;
-	private final TextOptions mTextOptions;
 	private CharSequence mText;
 
 	public Text(final float pX, final float pY, final Font pFont, final CharSequence pText, final TextOptions pTextOptions, final VertexBufferObjectManager pVertexBufferObjectManager) {
@@ -25,7 +24,6 @@ public class Text extends RectangularShape {
 		super(pX, pY, 0, 0);
 		this.mFont = pFont;
 		this.mCharactersMaximum = pCharactersMaximum;
-		this.mTextOptions = pTextOptions;
 		this.setText(pText);
 		this.setRotationCenter(this.mWidth / 2, this.mHeight / 2);
 		this.setScaleCenter(this.mWidth / 2, this.mHeight / 2);
@@ -33,10 +31,6 @@ public class Text extends RectangularShape {
 
 	public CharSequence getText() {
 		return this.mText;
-	}
-
-	public TextOptions getTextOptions() {
-		return this.mTextOptions;
 	}
 
 	public void setText(final CharSequence pText) {

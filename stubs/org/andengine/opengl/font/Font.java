@@ -9,12 +9,10 @@ import android.graphics.Typeface;
 public class Font {
 	private final Typeface mTypeface;
 	private final float mSize;
-	private final int mColor;
 
-	public Font(final Typeface pTypeface, final float pSize, final int pColor) {
+	public Font(final Typeface pTypeface, final float pSize) {
 		this.mTypeface = pTypeface;
 		this.mSize = pSize;
-		this.mColor = pColor;
 	}
 
 	public Typeface getTypeface() {
@@ -23,10 +21,6 @@ public class Font {
 
 	public float getSize() {
 		return this.mSize;
-	}
-
-	public int getColor() {
-		return this.mColor;
 	}
 
 	/**

@@ -21,8 +21,4 @@ public class TextureManager {
 	public boolean unloadTexture(final BitmapTextureAtlas pTexture) {
 		return this.mTexturesLoaded.remove(pTexture);
 	}
-
-	public boolean isTextureLoaded(final BitmapTextureAtlas pTexture) {
-		return this.mTexturesLoaded.contains(pTexture);
-	}
 }

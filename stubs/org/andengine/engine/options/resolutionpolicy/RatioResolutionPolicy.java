@@ -1,16 +1,10 @@
 /*
- * Stand-in for AndEngine's RatioResolutionPolicy: the width to height ratio the render view keeps.
+ * Stand-in for AndEngine's RatioResolutionPolicy: the width to height ratio a renderer keeps. There
+ * is no renderer here; the render view fills its place.
  */
 package org.andengine.engine.options.resolutionpolicy;
 
 public class RatioResolutionPolicy {
-	private final float mRatio;
-
 	public RatioResolutionPolicy(final float pWidthRatio, final float pHeightRatio) {
-		this.mRatio = pWidthRatio / pHeightRatio;
-	}
-
-	public float getRatio() {
-		return this.mRatio;
 	}
 }

@@ -1,18 +1,10 @@
 /*
- * Stand-in for AndEngine's Background: the colour a scene is cleared with.
+ * Stand-in for AndEngine's Background: the colour a renderer clears a scene with. Nothing is drawn
+ * here, so the colour is not kept.
  */
 package org.andengine.entity.scene.background;
 
 public class Background {
-	private final float mRed, mGreen, mBlue;
-
 	public Background(final float pRed, final float pGreen, final float pBlue) {
-		this.mRed = pRed;
-		this.mGreen = pGreen;
-		this.mBlue = pBlue;
-	}
-
-	public float[] getColor() {
-		return new float[] {this.mRed, this.mGreen, this.mBlue};
 	}
 }

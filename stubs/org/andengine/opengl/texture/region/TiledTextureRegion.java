@@ -4,19 +4,15 @@
  */
 package org.andengine.opengl.texture.region;
 
-import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
-
 public class TiledTextureRegion extends TextureRegion {
 	private final int mTileWidth;
 	private final int mTileHeight;
-	private final int mTileCount;
 
 	/** pWidth and pHeight are the whole image's size. */
-	public TiledTextureRegion(final BitmapTextureAtlas pTexture, final int pTextureX, final int pTextureY, final int pWidth, final int pHeight, final int pTileColumns, final int pTileRows) {
-		super(pTexture, pTextureX, pTextureY, pWidth, pHeight);
+	public TiledTextureRegion(final int pWidth, final int pHeight, final int pTileColumns, final int pTileRows) {
+		super(pWidth, pHeight);
 		this.mTileWidth = pWidth / pTileColumns;
 		this.mTileHeight = pHeight / pTileRows;
-		this.mTileCount = pTileColumns * pTileRows;
 	}
 
 	/** One tile's width. */
@@ -29,9 +25,5 @@ public class TiledTextureRegion extends TextureRegion {
 	@Override
 	public float getHeight() {
 		return this.mTileHeight;
-	}
-
-	public int getTileCount() {
-		return this.mTileCount;
 	}
 }

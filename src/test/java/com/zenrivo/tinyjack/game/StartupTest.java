@@ -22,6 +22,7 @@ public class StartupTest extends GameTestBase {
 		assertSame(SceneStartup.getInstance(), activity.getEngine().getScene());
 		assertSame(Hud.getInstance(), activity.getCamera().getHUD());
 		assertTrue(music().isPlaying());
+		assertTrue(music().isLooping());
 		assertEquals(1f, music().getVolume(), 0.01f);
 		// The full package shows no banner; without the lite package nothing is migrated yet.
 		assertNull(activity.mAdView);

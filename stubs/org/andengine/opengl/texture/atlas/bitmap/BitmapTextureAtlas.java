@@ -22,14 +22,6 @@ public class BitmapTextureAtlas {
 		this.mHeight = pHeight;
 	}
 
-	public int getWidth() {
-		return this.mWidth;
-	}
-
-	public int getHeight() {
-		return this.mHeight;
-	}
-
 	/**
 	 * Fails with an IllegalArgumentException when an image of the given size placed at x/y would
 	 * not lie wholly inside the atlas.
