@@ -176,14 +176,19 @@ public class GameTest extends GameTestBase {
 		assertSame(SceneMenu.getInstance(), activity.getScene());
 	}
 
-	@Test
-	public void touchingTheFinishScoresUnlocksTheNextLevelAndShowsTheResult() {
+	/** Collects a star of level 1 and drops the player onto the last bar, the finish. */
+	private void finishLevel1WithOneStar() {
 		final SceneGame game = enterLevel(0);
 		final float[] star = star(game).getSceneCenterCoordinates();
 		placePlayer(star[0], star[1]);
 		play(0.1f);
 		placePlayer(5670, 700);
 		play(1f);
+	}
+
+	@Test
+	public void touchingTheFinishScoresUnlocksTheNextLevelAndShowsTheResult() {
+		finishLevel1WithOneStar();
 		assertEquals(2, activity.getPrefs().getInt("level_status_0_0", 0));
 		assertEquals(1, activity.getPrefs().getInt("level_status_0_1", 0));
 		assertEquals(1, Levels.getInstance().getLevelStatus(0, 1));
@@ -213,12 +218,7 @@ public class GameTest extends GameTestBase {
 		server.start();
 		try {
 			server.answerNext("get|0|0");
-			final SceneGame game = enterLevel(0);
-			final float[] star = star(game).getSceneCenterCoordinates();
-			placePlayer(star[0], star[1]);
-			play(0.1f);
-			placePlayer(5670, 700);
-			play(1f);
+			finishLevel1WithOneStar();
 			// The report goes out from a background task; reports of earlier tests may still come in.
 			final String device = activity.getPrefs().getString("DEVICE_ID", null);
 			final java.util.List<String> reports = new java.util.ArrayList<String>();

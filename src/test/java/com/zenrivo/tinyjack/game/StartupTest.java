@@ -109,6 +109,7 @@ public class StartupTest extends GameTestBase {
 	public void pauseStopsAndMutesFocusReloadsSettingsAndPlaysAgain() {
 		controller.pause();
 		assertFalse(music().isPlaying());
+		assertEquals("rewound", 0, music().getPosition());
 		assertFalse(activity.getAudio().getListenMusic());
 		assertFalse(activity.getAudio().getListenSound());
 		assertTrue("the mute is not saved", activity.getPrefs().getBoolean("listen_sound", true));
