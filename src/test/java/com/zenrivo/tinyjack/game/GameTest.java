@@ -145,6 +145,48 @@ public class GameTest extends GameTestBase {
 		assertTrue("the clock went back to the checkpoint's time", seconds() <= checkpointSeconds + 2);
 	}
 
+	/** The first piece below the upper half showing the given image, or of the given type. */
+	private Sprite lowerPiece(final SceneGame pGame, final Class<?> pType, final Object pTextureRegion) {
+		for(int i = 0; i < pGame.getChildCount(); i++) {
+			final Entity child = pGame.getChildByIndex(i);
+			if(pType.isInstance(child) && (pTextureRegion == null || ((Sprite) child).getTextureRegion() == pTextureRegion) && ((Sprite) child).getSceneCenterCoordinates()[1] > 600) {
+				return (Sprite) child;
+			}
+		}
+		return null;
+	}
+
+	private void touchAndDie(final Sprite pPiece, final float pSeconds, final String pTriesKey, final int pTries) {
+		final float[] center = pPiece.getSceneCenterCoordinates();
+		placePlayer(center[0], center[1]);
+		play(pSeconds);
+		assertEquals(pTries, activity.getPrefs().getInt(pTriesKey, 0));
+	}
+
+	@Test
+	public void stingsFluidBulletsAndEnemiesKill() {
+		SceneGame game = enterLevel(2);
+		touchAndDie(lowerPiece(game, Sprite.class, activity.mTextureRegionTrapsSting), 1.5f, "tries_total_2_0", 1);
+		// The player sinks into the fluid for 2.4 s before dying.
+		touchAndDie(lowerPiece(game, AnimatedSprite.class, activity.mTextureRegionTrapsFluid), 1.5f, "tries_total_2_0", 1);
+		play(1.5f);
+		assertEquals(2, activity.getPrefs().getInt("tries_total_2_0", 0));
+
+		back();
+		back();
+		back();
+		play(1f);
+		game = enterLevel(3);
+		touchAndDie(lowerPiece(game, Sprite.class, activity.mTextureRegionBullet), 1.5f, "tries_total_3_0", 1);
+
+		back();
+		back();
+		back();
+		play(1f);
+		game = enterLevel(4);
+		touchAndDie(lowerPiece(game, EnemySprite.class, null), 1.5f, "tries_total_4_0", 1);
+	}
+
 	@Test
 	public void thirtyFirstTryOffersToKeepTryingOrToRebuildWithANewScan() {
 		activity.setPrefs().putInt("tries_total_0_0", 29);
