@@ -51,7 +51,7 @@ public class RulesTest extends GameTestBase {
 	}
 
 	@Test
-	public void everyRegionHasItsImagesSizeAndUnknownSoundsAreReported() throws Exception {
+	public void everyImageAndSoundIsLoadedAndUnknownSoundsAreReported() throws Exception {
 		for(final Field field : ActivityBase.class.getDeclaredFields()) {
 			if(TextureRegion.class.isAssignableFrom(field.getType()) && !field.getName().equals("mTextureRegionSplash")) {
 				final TextureRegion region = (TextureRegion) field.get(activity);
@@ -60,6 +60,9 @@ public class RulesTest extends GameTestBase {
 		}
 		assertEquals(7, activity.mTextureRegionStages.size());
 		assertEquals(75f, activity.mTextureRegionSettings.getWidth(), 0);
+		// Ten sounds, eleven vocals and the music: every audio asset was found.
+		assertEquals(21, activity.getEngine().getSoundManager().getSounds().size());
+		assertEquals(1, activity.getEngine().getMusicManager().getMusics().size());
 		assertFalse(activity.getAudio().loadResources(new int[] {99}));
 	}
 }
