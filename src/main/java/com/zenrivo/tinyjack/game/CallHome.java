@@ -123,9 +123,12 @@ public class CallHome {
     }
 
     private static final boolean isInt(String pString) {
-        // Accepts only canonical ints such as "7", not "07" or "+7"; non-numeric text throws
-        // NumberFormatException instead of returning false.
-        return pString.equals("" + Integer.parseInt(pString));
+        // Accepts only canonical ints such as "7", not "07" or "+7"; non-numeric text is false.
+        try {
+            return pString.equals("" + Integer.parseInt(pString));
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private static final int getInt(String pString) {
@@ -184,8 +187,10 @@ public class CallHome {
                     }
                 }
             } else {
-                //Closes the connection.
-                response.getEntity().getContent().close();
+                //Closes the connection; a reply such as 204 has no body to close.
+                if (response.getEntity() != null) {
+                    response.getEntity().getContent().close();
+                }
                 // Non-200 responses go to the IOException handler below and are only logged.
                 throw new IOException(statusLine.getReasonPhrase());
             }

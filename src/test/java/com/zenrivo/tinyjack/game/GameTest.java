@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.JointEdge;
+import com.sun.net.httpserver.HttpServer;
 
 import com.zenrivo.tinyjack.level.Levels;
 import com.zenrivo.tinyjack.stats.StatsServer;
@@ -25,6 +26,7 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 8 to 11: playing a level, dying, too many tries and finishing. */
 public class GameTest extends GameTestBase {
@@ -278,6 +280,29 @@ public class GameTest extends GameTestBase {
 			assertEquals(device, CallHome.id());
 		} finally {
 			server.stop();
+		}
+	}
+
+	@Test
+	public void aReplyWithALetterForTheStageOrWithNoBodyEndsTheReportQuietly() throws Exception {
+		// The report runs at once on this thread, so an exception of its task reaches the test.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		final String[] replies = {"get|x|0", null};
+		final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+		final HttpServer server = HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), new java.net.URL(System.getProperty("tinyjack.home_url")).getPort()), 0);
+		server.createContext("/", exchange -> {
+			final String reply = replies[requests.getAndIncrement()];
+			exchange.sendResponseHeaders(reply == null ? 204 : 200, reply == null ? -1 : reply.length());
+			exchange.getResponseBody().write(reply == null ? new byte[0] : reply.getBytes());
+			exchange.close();
+		});
+		server.start();
+		try {
+			CallHome.getInstance().call(new GameResult(CallHome.id(), 0, 0, 1, 0));
+			CallHome.getInstance().call(new GameResult(CallHome.id(), 0, 0, 1, 0));
+			assertEquals(2, requests.get());
+		} finally {
+			server.stop(0);
 		}
 	}
 
