@@ -10,8 +10,7 @@ import org.andengine.opengl.texture.region.TextureRegion;
 public class Barcode extends Sprite {
 
     /**
-     * Set by the four-argument constructor; the three-argument constructor reads it, so one
-     * Barcode must be built with explicit size first.
+     * Set by both constructors; appendScanner and appendStar read it.
      */
     private static ActivityBase activity;
 
@@ -35,9 +34,8 @@ public class Barcode extends Sprite {
     }
 
     public Barcode(float pX, float pY, TextureRegion pTextureRegion) {
-        // Uses the static activity, which is still null unless the sized constructor has already
-        // run once.
-        super(pX, pY, pTextureRegion, activity.getVertexBufferObjectManager());
+        super(pX, pY, pTextureRegion, ActivityBase.getInstance().getVertexBufferObjectManager());
+        activity = ActivityBase.getInstance();
     }
 
     @Override
