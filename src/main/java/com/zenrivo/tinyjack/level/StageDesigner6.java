@@ -118,7 +118,7 @@ public class StageDesigner6 extends StageDesignerGeneric implements
 		if (mLevel==0)
 			return "explorer.png";
 		else if (mLevel==1)
-			return "explorer_04.png";
+			return "explorer_02.png";
 		else if (mLevel==2)
 			return "explorer_03.png";
 		else if (mLevel==3)
