@@ -368,7 +368,7 @@ public class ActivityBase extends SimpleBaseGameActivity {
 	public void cleanSplashTextures() {
 		if(this.mTextureAtlasSplash != null) {
 			this.mTextureRegionSplash = null; // Speicher freigeben
-			mEngine.getTextureManager().loadTexture(mTextureAtlasSplash);
+			mEngine.getTextureManager().unloadTexture(mTextureAtlasSplash);
 		}
 	}
 	

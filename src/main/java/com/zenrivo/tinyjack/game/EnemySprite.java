@@ -97,7 +97,11 @@ class EnemySprite extends AnimatedSprite {
             registerUpdateHandler(new TimerHandler(260 / 1000f, false, new ITimerCallback() {
                 @Override
                 public void onTimePassed(TimerHandler pTimerHandler) {
-                    EnemySprite.this.animate(new long[]{100, 100, 100, 100}, 0, 3, true);
+                    EnemySprite.this.unregisterUpdateHandler(pTimerHandler);
+                    // A player spotted meanwhile keeps the alert animation.
+                    if (!inSight) {
+                        EnemySprite.this.animate(new long[]{100, 100, 100, 100}, 0, 3, true);
+                    }
                 }
             }));
         }
@@ -178,6 +182,7 @@ class EnemySprite extends AnimatedSprite {
                     if (job != MOVE_NOT) {
                         job = MOVE_NOT;
                     }
+                    enemyBody.setLinearVelocity(velocityNull);
                 }
             }
         });

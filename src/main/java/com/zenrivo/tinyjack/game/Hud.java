@@ -285,11 +285,11 @@ public class Hud extends HUD {
     }
     
     /**
-     * The flag is set only when the fade in ends, so a second call during the fade starts another
-     * fade.
+     * The flag is set when the fade in starts, so hidePopup during the fade still hides the layer.
      */
     public void showPopup() {
         if (!this.mPopupVisible) {
+            this.mPopupVisible = true;
             this.mLayerPopup.setIgnoreUpdate(false);
             this.mLayerPopup.setVisible(true);
             this.mLayerPopup.registerEntityModifier( new AlphaModifier(0.3f, 0.0f, 0.75f, new IEntityModifier.IEntityModifierListener() {
@@ -301,7 +301,6 @@ public class Hud extends HUD {
                 @Override
                 public void onModifierFinished(IModifier<IEntity> pModifier,
                         IEntity pItem) {
-                    Hud.this.mPopupVisible = true;
                 }
             }) );
         }

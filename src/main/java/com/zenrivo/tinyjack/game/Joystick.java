@@ -90,7 +90,7 @@ public class Joystick extends Entity {
                 if((pSceneTouchEvent.getAction() == TouchEvent.ACTION_MOVE) || (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN)) {
                     // Local coordinates within 100 px of the rectangle's edge fall in the outer
                     // margin and mean no direction.
-                    if ((pTouchAreaLocalX < 100) || (pTouchAreaLocalY < 100) || (pTouchAreaLocalX > activity.mTextureRegionController.getWidth() * 2 + 200) || (pTouchAreaLocalY > activity.mTextureRegionController.getHeight() + 200)) {
+                    if ((pTouchAreaLocalX < 100) || (pTouchAreaLocalY < 100) || (pTouchAreaLocalX > activity.mTextureRegionController.getWidth() * 2 + 100) || (pTouchAreaLocalY > activity.mTextureRegionController.getHeight() + 100)) {
                         if (mAction != ACTION_NONE) {
                             mAction = ACTION_NONE;
                             onAction(ACTION_NONE);

@@ -88,9 +88,11 @@ public class Player extends AnimatedSprite {
     private void setPlayerFace() {
         //Stop every sound playing
         activity.getAudio().stopSound(2);
-        // Both looping sounds are stopped first, so each call replays only what the new state
-        // needs and none of them stack.
-        activity.getAudio().stopSound(7);
+        // The run sound goes on while the player keeps running on the ground; otherwise both are
+        // stopped first, so each call replays only what the new state needs and none stack.
+        if(!((mTouchingGround) && (game.isTimeRunning()) && ((mAction == RUN_RIGHT) || (mAction == RUN_LEFT)))) {
+            activity.getAudio().stopSound(7);
+        }
 
         //Do we have to make him breath?
         if((mTouchingGround) && (mAction == STANDING)) {
@@ -117,6 +119,7 @@ public class Player extends AnimatedSprite {
         registerUpdateHandler(new TimerHandler(animateTransition(mActionLast,mAction), new ITimerCallback() {
             @Override
             public void onTimePassed(TimerHandler pTimerHandler) {
+                unregisterUpdateHandler(pTimerHandler);
                 if (mAction == ROLLING) {
                     stopAnimation(2);
                 } else if (mTouchingGround) {

@@ -211,7 +211,7 @@ public class SceneGame extends SceneGeneric {
 		activity.getCamera().setBounds(
 			- activity.width / 2f,
 			0,
-			MAP_WIDTH + activity.height / 2f,
+			MAP_WIDTH + activity.width / 2f,
 			MAP_HEIGHT
 		);
 		activity.getCamera().setBoundsEnabled(true);
