@@ -90,7 +90,8 @@ public class Player extends AnimatedSprite {
         activity.getAudio().stopSound(2);
         // The run sound goes on while the player keeps running on the ground; otherwise both are
         // stopped first, so each call replays only what the new state needs and none stack.
-        if(!((mTouchingGround) && (game.isTimeRunning()) && ((mAction == RUN_RIGHT) || (mAction == RUN_LEFT)))) {
+        final boolean pRunsOnGround = (mTouchingGround) && (game.isTimeRunning()) && ((mAction == RUN_RIGHT) || (mAction == RUN_LEFT));// one is left (-1) and one is right (+1)
+        if(!pRunsOnGround) {
             activity.getAudio().stopSound(7);
         }
 
@@ -105,7 +106,7 @@ public class Player extends AnimatedSprite {
         }
 
         //RUN !!!!
-        if((mTouchingGround) && (game.isTimeRunning()) && ((mAction == RUN_RIGHT) || (mAction == RUN_LEFT))) {// one is left (-1) and one is right (+1)
+        if(pRunsOnGround) {
             // The run sound restarts only on landing or on switching into running, not on every
             // call while running on the ground.
             if (!mTouchingGroundLast) {
