@@ -315,7 +315,7 @@ public class ActivityBase extends SimpleBaseGameActivity {
 		getFontManager().loadFont(mFont114);
 		
 		// sound and music ids to load
-		mSounds.loadResources(new int[] {3, 4, 7, 8, 9, 5, 6, 10, 11, 12, 0, 1, 2, 1001});
+		mSounds.loadResources(new int[] {Audio.SOUND_CLICK, Audio.SOUND_CLACK, Audio.SOUND_WALK, Audio.SOUND_JUMP, Audio.SOUND_LAND, Audio.SOUND_GET_STAR, Audio.SOUND_GET_TIME, Audio.SOUND_BUBBLE, Audio.SOUND_TIC, Audio.SOUND_TAC, Audio.SOUND_POSITIVE, Audio.SOUND_NEGATIVE, Audio.SOUND_BORING, Audio.MUSIC_SONG_1});
 		
 		// Creates the scene singletons after all textures and fonts are assigned, since they are
 		// built from these fields.
@@ -357,7 +357,7 @@ public class ActivityBase extends SimpleBaseGameActivity {
 		mCamera.setHUD(Hud.getInstance());	
 		
 		if(getAudio() != null && getAudio().isInitialized()) {
-			getAudio().playMusic(1001);
+			getAudio().playMusic(Audio.MUSIC_SONG_1);
 		}
 		
 		// A colour code of -1 and a null finished callback are handed to the HUD transition when
@@ -410,7 +410,7 @@ public class ActivityBase extends SimpleBaseGameActivity {
 	public synchronized void onWindowFocusChanged(boolean hasWindowFocus){
 		if(hasWindowFocus && getAudio() != null && getAudio().isInitialized()) {
 			getAudio().loadSettings();
-			getAudio().playMusic(1001);
+			getAudio().playMusic(Audio.MUSIC_SONG_1);
 		}
 	}
 		
@@ -441,7 +441,7 @@ public class ActivityBase extends SimpleBaseGameActivity {
 	 * updating.
 	 */
 	public void goBack(){
-		getAudio().playSound(3);
+		getAudio().playSound(Audio.SOUND_CLICK);
 		Hud.getInstance().hidePopup();
 		
 		if(mActivePopups.size() > 0) {
@@ -479,7 +479,7 @@ public class ActivityBase extends SimpleBaseGameActivity {
 					@Override
 					public boolean onAreaTouched(TouchEvent sceneTouchEvent, float touchAreaLocalX, float touchAreaLocalY) {
 						if(sceneTouchEvent.isActionDown()){
-							getAudio().playSound(3);
+							getAudio().playSound(Audio.SOUND_CLICK);
 							
 							// The activity is only finished once the black transition has run, and
 							// the current scene is dropped first.

@@ -215,7 +215,7 @@ public class Audio {
         int length = pSoundsToLoad.length;
         for (int i = 0; i < length; i++) {
             int pSoundToLoad = pSoundsToLoad[i];
-            if (pSoundToLoad == 0) {
+            if (pSoundToLoad == SOUND_POSITIVE) {
                 try {
                     this.mSoundPositive.add(SoundFactory.createSoundFromAsset(activity.getEngine().getSoundManager(), activity, "vocals/hui_1.ogg"));
                     this.mSoundPositive.add(SoundFactory.createSoundFromAsset(activity.getEngine().getSoundManager(), activity, "vocals/hui_2.ogg"));
@@ -226,7 +226,7 @@ public class Audio {
                 } catch (IOException e) {
                     Debug.e(e);
                 }
-            } else if (pSoundToLoad == 1) {
+            } else if (pSoundToLoad == SOUND_NEGATIVE) {
                 try {
                     this.mSoundNegative.add(SoundFactory.createSoundFromAsset(activity.getEngine().getSoundManager(), activity, "vocals/autsch.ogg"));
                     this.mSoundNegative.add(SoundFactory.createSoundFromAsset(activity.getEngine().getSoundManager(), activity, "vocals/grr.ogg"));
@@ -234,7 +234,7 @@ public class Audio {
                 } catch (IOException e2) {
                     Debug.e(e2);
                 }
-            } else if (pSoundToLoad == 2) {
+            } else if (pSoundToLoad == SOUND_BORING) {
                 try {
                     this.mSoundBoring.add(SoundFactory.createSoundFromAsset(activity.getEngine().getSoundManager(), activity, "vocals/pfeif.ogg"));
                     this.mSoundBoring.add(SoundFactory.createSoundFromAsset(activity.getEngine().getSoundManager(), activity, "vocals/hop.ogg"));
@@ -268,11 +268,11 @@ public class Audio {
      */
     public void playSound(int pIndex) {
         if (this.mListenSound) {
-            if (pIndex == 0) {
+            if (pIndex == SOUND_POSITIVE) {
                 playPositiveSound();
-            } else if (pIndex == 1) {
+            } else if (pIndex == SOUND_NEGATIVE) {
                 playNegativeSound();
-            } else if (pIndex == 2) {
+            } else if (pIndex == SOUND_BORING) {
                 // Registering again and resetting restarts the 3.8 s countdown.
                 activity.getEngine().registerUpdateHandler(this.mBoringTimer);
                 this.mBoringTimer.reset();
@@ -283,15 +283,15 @@ public class Audio {
     }
 
     public void stopSound(int pIndex) {
-        if (pIndex == 0) {
+        if (pIndex == SOUND_POSITIVE) {
             for (Sound pSound : this.mSoundPositive) {
                 pSound.stop();
             }
-        } else if (pIndex == 1) {
+        } else if (pIndex == SOUND_NEGATIVE) {
             for (Sound pSound2 : this.mSoundNegative) {
                 pSound2.stop();
             }
-        } else if (pIndex == 2) {
+        } else if (pIndex == SOUND_BORING) {
             activity.getEngine().unregisterUpdateHandler(this.mBoringTimer);
         } else if (this.mSoundMap.indexOfKey(pIndex) >= 0 && this.mSoundMap.get(pIndex).getSound() != null) {
             this.mSoundMap.get(pIndex).getSound().stop();

@@ -145,10 +145,10 @@ public class HoverMenu extends Entity {
                             if ( isSingleClick() ) {
                                 if ( mSelectedButton == i) {
                                     if (Levels.getInstance().getNumLevels(i)>0) {
-                                        activity.getAudio().playSound(3);
+                                        activity.getAudio().playSound(Audio.SOUND_CLICK);
                                         onSelectionConfirmed();
                                     } else {
-                                        activity.getAudio().playSound(4);
+                                        activity.getAudio().playSound(Audio.SOUND_CLACK);
                                     }
                                 }
                                 centeringButton(i);

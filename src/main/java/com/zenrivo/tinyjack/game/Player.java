@@ -87,22 +87,22 @@ public class Player extends AnimatedSprite {
      */
     private void setPlayerFace() {
         //Stop every sound playing
-        activity.getAudio().stopSound(2);
+        activity.getAudio().stopSound(Audio.SOUND_BORING);
         // The run sound goes on while the player keeps running on the ground; otherwise both are
         // stopped first, so each call replays only what the new state needs and none stack.
         final boolean pRunsOnGround = (mTouchingGround) && (game.isTimeRunning()) && ((mAction == RUN_RIGHT) || (mAction == RUN_LEFT));// one is left (-1) and one is right (+1)
         if(!pRunsOnGround) {
-            activity.getAudio().stopSound(7);
+            activity.getAudio().stopSound(Audio.SOUND_WALK);
         }
 
         //Do we have to make him breath?
         if((mTouchingGround) && (mAction == STANDING)) {
-            activity.getAudio().playSound(2);
+            activity.getAudio().playSound(Audio.SOUND_BORING);
         }
 
         //JUMP !!!!!!!!!!!!!!!
         if((mAction == ROLLING) && (game.getPlayerBody().getType().equals(BodyDef.BodyType.DynamicBody)) && (game.isTimeRunning())) {
-            activity.getAudio().playSound(0);
+            activity.getAudio().playSound(Audio.SOUND_POSITIVE);
         }
 
         //RUN !!!!
@@ -110,9 +110,9 @@ public class Player extends AnimatedSprite {
             // The run sound restarts only on landing or on switching into running, not on every
             // call while running on the ground.
             if (!mTouchingGroundLast) {
-                activity.getAudio().playSound(7);
+                activity.getAudio().playSound(Audio.SOUND_WALK);
             } else if((mActionLast!=RUN_RIGHT) && (mActionLast!=RUN_LEFT)) {
-                activity.getAudio().playSound(7);
+                activity.getAudio().playSound(Audio.SOUND_WALK);
             }
         }
 
@@ -219,7 +219,7 @@ public class Player extends AnimatedSprite {
         mTouchingGroundLast = mTouchingGround;
         mTouchingGround = pTouchingGround;
         if((mTouchingGround) && (!mTouchingGroundLast)) {
-            activity.getAudio().playSound(9);
+            activity.getAudio().playSound(Audio.SOUND_LAND);
         }
         // The action itself is unchanged, so last equals current and no turning transition plays
         // on a pure ground change.

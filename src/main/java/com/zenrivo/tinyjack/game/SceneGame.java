@@ -294,7 +294,7 @@ public class SceneGame extends SceneGeneric {
 
 	private void unloadLevel() {
 		// Stop any playing sounds that may have started
-		activity.getAudio().stopSound(2);
+		activity.getAudio().stopSound(Audio.SOUND_BORING);
 
 		// Remove all callbacks
 		clearUpdateHandlers();
@@ -453,10 +453,10 @@ public class SceneGame extends SceneGeneric {
 			// Leaving the band between y 462 and 788 plays the fall sound once; mPlayerFalling
 			// stays set until a death resets it.
 			if(mPlayer.getY() < 462) {
-				activity.getAudio().playSound(1);
+				activity.getAudio().playSound(Audio.SOUND_NEGATIVE);
 				mPlayerFalling = true;
 			} else if (mPlayer.getY() + mPlayer.getHeightScaled() > 788) {
-				activity.getAudio().playSound(1);
+				activity.getAudio().playSound(Audio.SOUND_NEGATIVE);
 				mPlayerFalling = true;
 			}
 		}
@@ -720,7 +720,7 @@ public class SceneGame extends SceneGeneric {
 						final float pTouchAreaLocalY
 					) {
 						if(pSceneTouchEvent.isActionDown()) {
-							activity.getAudio().playSound(3);
+							activity.getAudio().playSound(Audio.SOUND_CLICK);
 							activity.goBack();
 							mTimeIsRunning = true;
 						}
@@ -1160,7 +1160,7 @@ public class SceneGame extends SceneGeneric {
 									? bodies[1] : bodies[0]).getBodyType()
 										== 1) {
 								playerDive(body);
-								activity.getAudio().playSound(1);
+								activity.getAudio().playSound(Audio.SOUND_NEGATIVE);
 							}
 						} else if (getUserData(body).getTrapType()
 								== 15) {
@@ -1185,7 +1185,7 @@ public class SceneGame extends SceneGeneric {
 									? bodies[1] : bodies[0]).getBodyType()
 										== 1) {
 								playerDied(false);
-								activity.getAudio().playSound(1);
+								activity.getAudio().playSound(Audio.SOUND_NEGATIVE);
 							}
 						} else if (getUserData(body).getBodyType()
 								== 5) {
@@ -1194,7 +1194,7 @@ public class SceneGame extends SceneGeneric {
 									? bodies[1] : bodies[0]).getBodyType()
 										== 1) {
 								playerDied(true);
-								activity.getAudio().playSound(1);
+								activity.getAudio().playSound(Audio.SOUND_NEGATIVE);
 							}
 						} else if (getUserData(body).getBodyType()
 								== 9) {
@@ -1204,7 +1204,7 @@ public class SceneGame extends SceneGeneric {
 									? bodies[1] : bodies[0]).getBodyType()
 										== 1) {
 								levelFinished();
-								activity.getAudio().playSound(0);
+								activity.getAudio().playSound(Audio.SOUND_POSITIVE);
 							}
 						} else if (getUserData(body).getTrapType()
 								== 12) {
@@ -1306,7 +1306,7 @@ public class SceneGame extends SceneGeneric {
 			// Jump is only possible if touching ground
 			if(mFeetOnGround > 0) {
 				// Play the jump sound
-				activity.getAudio().playSound(8);
+				activity.getAudio().playSound(Audio.SOUND_JUMP);
 
 				// Jumping within 35 units of either ground edge at 85% or more of top speed
 				// sometimes plays an extra sound.
@@ -1317,7 +1317,7 @@ public class SceneGame extends SceneGeneric {
 							(MOTION_MAX_SPEED_SIDEWAYS * 0.85f)) {
 					if(Tools.getRandom(9) <= 7) {
 						// Sometimes play an extra sound
-						activity.getAudio().playSound(0);
+						activity.getAudio().playSound(Audio.SOUND_POSITIVE);
 					}
 				}
 
@@ -1340,18 +1340,18 @@ public class SceneGame extends SceneGeneric {
 		// returns after 3.5 s.
 		getUserData(pPlatformBody).getAnimatedSprite()
 			.animate(new long[]{500, 500, 500}, new int[]{1, 2, 3}, 0);
-		activity.getAudio().playSound(11);
+		activity.getAudio().playSound(Audio.SOUND_TIC);
 		this.registerUpdateHandler(new TimerHandler(0.5f, new ITimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
-				activity.getAudio().playSound(11);
+				activity.getAudio().playSound(Audio.SOUND_TIC);
 			}
 		}));
 
 		this.registerUpdateHandler(new TimerHandler(1f, new ITimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
-				activity.getAudio().playSound(12); // A sound effect
+				activity.getAudio().playSound(Audio.SOUND_TAC); // A sound effect
 				// Move the platform out of the way
 				if(getUserData(pPlatformBody).getPlatformType()
 						== 22) {
@@ -1443,7 +1443,7 @@ public class SceneGame extends SceneGeneric {
 		registerUpdateHandler(new TimerHandler(1f, new ITimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
-				activity.getAudio().playSound(10);
+				activity.getAudio().playSound(Audio.SOUND_BUBBLE);
 
 				mShowBubblesplash = true;
 				mBubblesplash.setIgnoreUpdate(false);
@@ -1976,7 +1976,7 @@ public class SceneGame extends SceneGeneric {
 
 					// Dont disturb for 1second
 					disableKilling();
-					activity.getAudio().stopSound(2);
+					activity.getAudio().stopSound(Audio.SOUND_BORING);
 
 					if(pSlow) {
 						mEyelid.setAlpha(0);
@@ -2007,7 +2007,7 @@ public class SceneGame extends SceneGeneric {
 				// Finished; stop the player and the clock
 				mPlayerBody.setType(BodyDef.BodyType.StaticBody);
 				mTimeIsRunning = false;
-				activity.getAudio().stopSound(2);
+				activity.getAudio().stopSound(Audio.SOUND_BORING);
 
 				// Calculate the bonus time and collected stars. Save the new level
 				final int pPlayTime = mSeconds + mMinutes * 60;
@@ -2045,7 +2045,7 @@ public class SceneGame extends SceneGeneric {
 						final float pTouchAreaLocalY
 					) {
 						if(pSceneTouchEvent.isActionDown()) {
-							activity.getAudio().playSound(3);
+							activity.getAudio().playSound(Audio.SOUND_CLICK);
 							activity.goBack();
 						}
 						return true;

@@ -318,17 +318,17 @@ public class SceneMenu extends SceneGeneric{
 		
 		// Status 1 without a code needs a scan before it can be played.
 		if(LevelStatus == 1 && getCode(pStage, pLevel).equals("")){
-			activity.getAudio().playSound(3);
+			activity.getAudio().playSound(Audio.SOUND_CLICK);
 			scan(pStage, pLevel);
 		}else if(LevelStatus != 1 && LevelStatus != 2){
 			// a locked level can be scanned once the previous level has a code
 			if(getCode(pStage, pLevel).equals("") && !getCode(pLevel == 0 ? pStage - 1 : pStage, pLevel == 0 ? 7 : pLevel - 1).equals("")){
 				scan(pStage, pLevel);
 			}else{
-				activity.getAudio().playSound(4);
+				activity.getAudio().playSound(Audio.SOUND_CLACK);
 			}
 		}else{
-			activity.getAudio().playSound(3);
+			activity.getAudio().playSound(Audio.SOUND_CLICK);
 			SceneGame.getInstance().loadLevel(mLayerStages.getSelectedButton(), pLevel);
 			activity.setCurrentScene(SceneGame.getInstance(), 0xff000000, new ICallback(){
 				@Override
@@ -381,7 +381,7 @@ public class SceneMenu extends SceneGeneric{
 								@Override
 								public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 									if(pSceneTouchEvent.isActionDown()){
-										activity.getAudio().playSound(3);
+										activity.getAudio().playSound(Audio.SOUND_CLICK);
 										activity.goBack();
 									}
 									return true;
@@ -401,7 +401,7 @@ public class SceneMenu extends SceneGeneric{
 					@Override
 					public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 						if(pSceneTouchEvent.isActionDown()){
-							activity.getAudio().playSound(3);
+							activity.getAudio().playSound(Audio.SOUND_CLICK);
 							activity.goBack();
 						}
 						return true;

@@ -26,7 +26,7 @@ public class SceneStartup extends SceneGeneric{
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()){
-					activity.getAudio().playSound(3);
+					activity.getAudio().playSound(Audio.SOUND_CLICK);
 					// -1 and null give a switch with no fade colour and no callback, unlike the
 					// menu's game start.
 					activity.setCurrentScene(SceneMenu.getInstance(), -1, null);
@@ -43,7 +43,7 @@ public class SceneStartup extends SceneGeneric{
 					// value and not from stale memory.
 					activity.getAudio().loadSettings();
 					activity.getAudio().setListenMusic(!activity.getAudio().getListenMusic(), true);
-					activity.getAudio().playSound(3);
+					activity.getAudio().playSound(Audio.SOUND_CLICK);
 					// Tile 0 and 3 are the music on and off frames in the shared settings texture;
 					// 1 and 4 are used for sound, 2 for about.
 					mBtnMusic.setCurrentTileIndex(activity.getAudio().getListenMusic() ? 0 : 3);
@@ -60,7 +60,7 @@ public class SceneStartup extends SceneGeneric{
 				if(pSceneTouchEvent.isActionDown()){
 					activity.getAudio().loadSettings();
 					activity.getAudio().setListenSound(!activity.getAudio().getListenSound(), true);
-					activity.getAudio().playSound(3);
+					activity.getAudio().playSound(Audio.SOUND_CLICK);
 					mBtnSound.setCurrentTileIndex(activity.getAudio().getListenSound() ? 1 : 4);
 				}
 				return true;
@@ -72,7 +72,7 @@ public class SceneStartup extends SceneGeneric{
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()){
-					activity.getAudio().playSound(3);
+					activity.getAudio().playSound(Audio.SOUND_CLICK);
 					
 					// The how-to popup opens a second about popup, and only that one's button
 					// calls goBack.
@@ -83,7 +83,7 @@ public class SceneStartup extends SceneGeneric{
 						@Override
 						public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 							if(pSceneTouchEvent.isActionDown()){
-								activity.getAudio().playSound(3);
+								activity.getAudio().playSound(Audio.SOUND_CLICK);
 								
 								Popup pPopup = new Popup(activity.getCamera());
 								pPopup.addButton(new PopupButton(
@@ -92,7 +92,7 @@ public class SceneStartup extends SceneGeneric{
 									@Override
 									public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 										if(pSceneTouchEvent.isActionDown()){
-											activity.getAudio().playSound(3);
+											activity.getAudio().playSound(Audio.SOUND_CLICK);
 											activity.goBack();
 										}
 										return true;

@@ -3,6 +3,7 @@ package com.zenrivo.tinyjack.level;
 import android.opengl.GLES20;
 
 import com.zenrivo.tinyjack.game.ActivityBase;
+import com.zenrivo.tinyjack.game.Audio;
 import com.zenrivo.tinyjack.game.SceneGame;
 
 import org.andengine.engine.handler.IUpdateHandler;
@@ -77,7 +78,7 @@ public class CollectableStar {
 					// The star is counted at the first contact, before the removal animation
 					// finishes.
 					pGame.collectStar();
-					pActivity.getAudio().playSound(5);
+					pActivity.getAudio().playSound(Audio.SOUND_GET_STAR);
 					pActivity.runOnUpdateThread(new Runnable() {
 						@Override
 						public void run() {

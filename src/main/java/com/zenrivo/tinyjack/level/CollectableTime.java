@@ -3,6 +3,7 @@ package com.zenrivo.tinyjack.level;
 import javax.microedition.khronos.opengles.GL10;
 
 import com.zenrivo.tinyjack.game.ActivityBase;
+import com.zenrivo.tinyjack.game.Audio;
 import com.zenrivo.tinyjack.game.SceneGame;
 
 import org.andengine.engine.handler.IUpdateHandler;
@@ -76,7 +77,7 @@ public class CollectableTime {
 					collectable.unregisterUpdateHandler(this);
 					collectable.animate(new long[]{90,90,90,90,90,90}, 0, 5, false);
 					game.collectTime();
-					activity.getAudio().playSound(6);
+					activity.getAudio().playSound(Audio.SOUND_GET_TIME);
 					// Registering a new handler from inside onUpdate is deferred to the update
 					// thread rather than changing the handler list mid-iteration.
 					activity.runOnUpdateThread(new Runnable() {

@@ -3,6 +3,7 @@ package com.zenrivo.tinyjack.level;
 import android.util.FloatMath;
 
 import com.zenrivo.tinyjack.game.ActivityBase;
+import com.zenrivo.tinyjack.game.Audio;
 import com.zenrivo.tinyjack.game.Enemy;
 import com.zenrivo.tinyjack.game.SceneGame;
 import com.zenrivo.tinyjack.game.Tools;
@@ -253,7 +254,7 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 				if (game.isTimeRunning()) {
 					if (pBullet.collidesWith(game.getPlayer())) {
 						game.playerDied(true);
-						activity.getAudio().playSound(1);
+						activity.getAudio().playSound(Audio.SOUND_NEGATIVE);
 					}
 					pBullet.setPosition(pBullet.getX() + mDirection*mSpeed*secondsElapsed, pBullet.getY());
 				}
