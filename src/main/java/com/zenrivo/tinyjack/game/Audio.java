@@ -50,9 +50,9 @@ public class Audio {
     private boolean mInitialized = false;
     private SparseArray<Soundfile> mSoundMap = new SparseArray<>();
     private SparseArray<Musicfile> mMusicMap = new SparseArray<>();
-    private List<Sound> mSoundPositive = new ArrayList();
-    private List<Sound> mSoundNegative = new ArrayList();
-    private List<Sound> mSoundBoring = new ArrayList();
+    private List<Sound> mSoundPositive = new ArrayList<>();
+    private List<Sound> mSoundNegative = new ArrayList<>();
+    private List<Sound> mSoundBoring = new ArrayList<>();
     private int mLastSoundPositive = -1;
     private int mLastSoundNegative = -1;
     private int mLastSoundBoring = -1;
@@ -64,13 +64,13 @@ public class Audio {
             Audio.this.mCurrentFadingTime += 0.1f;
             // The ease maps elapsed time over a 1 s duration to volume 0..1. With 0.1 s ticks, ten
             // ticks reach full volume.
-            Audio.this.mCurrentMusicVolume = Audio.this.mFadingEase.getPercentage(Audio.this.mCurrentFadingTime, 1.0f);
-            if (Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex) != null && ((Musicfile) Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex)).getMusic() != null) {
-                ((Musicfile) Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex)).getMusic().setVolume(Audio.this.mCurrentMusicVolume);
+            Audio.this.mCurrentMusicVolume = Audio.this.mFadingEase.getPercentage(Audio.this.mCurrentFadingTime, TIME_FADE_IN);
+            if (Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex) != null && Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex).getMusic() != null) {
+                Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex).getMusic().setVolume(Audio.this.mCurrentMusicVolume);
             }
             // Stops the fade-in once a full second has elapsed. Float accumulation of 0.1 may need
             // an eleventh tick to reach 1.0.
-            if (Audio.this.mCurrentFadingTime >= 1.0f) {
+            if (Audio.this.mCurrentFadingTime >= TIME_FADE_IN) {
                 Audio.activity.getEngine().unregisterUpdateHandler(Audio.this.mFadeIn);
             }
             // The timer is reset every tick so it fires again after another 0.1 s, which is how
@@ -85,16 +85,16 @@ public class Audio {
             // The fade-out lasts 0.25 s but ticks every 0.1 s. The ease runs 0.1, 0.2, 0.3, so
             // volume is set three times and the last step may overshoot the ease range before the
             // handler stops.
-            Audio.this.mCurrentMusicVolume = 1.0f - Audio.this.mFadingEase.getPercentage(Audio.this.mCurrentFadingTime, 0.25f);
-            if (Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex) != null && ((Musicfile) Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex)).getMusic() != null) {
-                ((Musicfile) Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex)).getMusic().setVolume(Audio.this.mCurrentMusicVolume);
+            Audio.this.mCurrentMusicVolume = 1.0f - Audio.this.mFadingEase.getPercentage(Audio.this.mCurrentFadingTime, TIME_FADE_OUT);
+            if (Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex) != null && Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex).getMusic() != null) {
+                Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex).getMusic().setVolume(Audio.this.mCurrentMusicVolume);
             }
             // When the fade-out ends, the music is paused and rewound rather than stopped, so a
             // later fade-in can play it again from the start.
-            if (Audio.this.mCurrentFadingTime >= 0.25f) {
-                if (Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex) != null && ((Musicfile) Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex)).getMusic() != null && ((Musicfile) Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex)).getMusic().isPlaying()) {
-                    ((Musicfile) Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex)).getMusic().pause();
-                    ((Musicfile) Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex)).getMusic().seekTo(0);
+            if (Audio.this.mCurrentFadingTime >= TIME_FADE_OUT) {
+                if (Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex) != null && Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex).getMusic() != null && Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex).getMusic().isPlaying()) {
+                    Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex).getMusic().pause();
+                    Audio.this.mMusicMap.get(Audio.this.mCurrentMusicIndex).getMusic().seekTo(0);
                 }
                 Audio.activity.getEngine().unregisterUpdateHandler(Audio.this.mFadeOut);
             }
@@ -212,9 +212,7 @@ public class Audio {
         MusicFactory.setAssetBasePath("mfx/");
         // Marks the instance as initialized even when some ids fail.
         this.mInitialized = true;
-        int length = pSoundsToLoad.length;
-        for (int i = 0; i < length; i++) {
-            int pSoundToLoad = pSoundsToLoad[i];
+        for (int pSoundToLoad : pSoundsToLoad) {
             if (pSoundToLoad == SOUND_POSITIVE) {
                 try {
                     this.mSoundPositive.add(SoundFactory.createSoundFromAsset(activity.getEngine().getSoundManager(), activity, "vocals/hui_1.ogg"));
@@ -231,15 +229,15 @@ public class Audio {
                     this.mSoundNegative.add(SoundFactory.createSoundFromAsset(activity.getEngine().getSoundManager(), activity, "vocals/autsch.ogg"));
                     this.mSoundNegative.add(SoundFactory.createSoundFromAsset(activity.getEngine().getSoundManager(), activity, "vocals/grr.ogg"));
                     this.mSoundNegative.add(SoundFactory.createSoundFromAsset(activity.getEngine().getSoundManager(), activity, "vocals/ohoh.ogg"));
-                } catch (IOException e2) {
-                    Debug.e(e2);
+                } catch (IOException e) {
+                    Debug.e(e);
                 }
             } else if (pSoundToLoad == SOUND_BORING) {
                 try {
                     this.mSoundBoring.add(SoundFactory.createSoundFromAsset(activity.getEngine().getSoundManager(), activity, "vocals/pfeif.ogg"));
                     this.mSoundBoring.add(SoundFactory.createSoundFromAsset(activity.getEngine().getSoundManager(), activity, "vocals/hop.ogg"));
-                } catch (IOException e3) {
-                    Debug.e(e3);
+                } catch (IOException e) {
+                    Debug.e(e);
                 }
             } else if (this.mSoundMap.indexOfKey(pSoundToLoad) >= 0) {
                 this.mSoundMap.get(pSoundToLoad).loadResource();
@@ -288,8 +286,8 @@ public class Audio {
                 pSound.stop();
             }
         } else if (pIndex == SOUND_NEGATIVE) {
-            for (Sound pSound2 : this.mSoundNegative) {
-                pSound2.stop();
+            for (Sound pSound : this.mSoundNegative) {
+                pSound.stop();
             }
         } else if (pIndex == SOUND_BORING) {
             activity.getEngine().unregisterUpdateHandler(this.mBoringTimer);
@@ -441,9 +439,7 @@ public class Audio {
      * Returns a value from 0 to pRange - 1. pRange must be positive.
      */
     private static int getRandom(int pRange) {
-        Random randomGenerator = new Random();
-        int random = randomGenerator.nextInt(pRange);
-        return random;
+        return new Random().nextInt(pRange);
     }
 
     private void initializeSound(int pIndex, String pFile) {
