@@ -615,7 +615,7 @@ public class ActivityBase extends SimpleBaseGameActivity {
 		// passed to the superclass and nothing more.
 		switch(requestCode) {
 			// request code of the barcode scanner
-			case 195543262:
+			case IntentIntegrator.REQUEST_CODE:
 				IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 			
 				// process received data here
