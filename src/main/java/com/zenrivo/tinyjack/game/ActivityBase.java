@@ -209,83 +209,83 @@ public class ActivityBase extends SimpleBaseGameActivity {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 		FontFactory.setAssetBasePath("font/");
 		
-		final BitmapTextureAtlas _mTextureBackdrop = new BitmapTextureAtlas(this.getTextureManager(), 1024, 1024, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR_PREMULTIPLYALPHA); 
-		final BitmapTextureAtlas _mTextureCollides = new BitmapTextureAtlas(this.getTextureManager(), 1024, 1024, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR_PREMULTIPLYALPHA); 
-		final BitmapTextureAtlas _mTextureCollectable = new BitmapTextureAtlas(this.getTextureManager(), 1024, 1024, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		final BitmapTextureAtlas mTextureAtlasSprites = new BitmapTextureAtlas(this.getTextureManager(), 1024, 1024, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR_PREMULTIPLYALPHA); 
+		final BitmapTextureAtlas mTextureAtlasMenu = new BitmapTextureAtlas(this.getTextureManager(), 1024, 1024, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR_PREMULTIPLYALPHA); 
+		final BitmapTextureAtlas mTextureAtlasBoxes = new BitmapTextureAtlas(this.getTextureManager(), 1024, 1024, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
 		// Fills each whole atlas with a clear full-size image at 0,0. The regions placed
 		// afterwards are drawn over it, so any gap between them stays transparent.
-		BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureBackdrop, this, "clear_1024_1024.png", 0, 0); 
-		BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollides, this, "clear_1024_1024.png", 0, 0); 
-		BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollectable, this, "clear_1024_1024.png", 0, 0); 
+		BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasSprites, this, "clear_1024_1024.png", 0, 0); 
+		BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasMenu, this, "clear_1024_1024.png", 0, 0); 
+		BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasBoxes, this, "clear_1024_1024.png", 0, 0); 
 		
 		// [0] | BARCODE - /assets/gfx/buttons/
 
-		this.mTextureRegionController = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(_mTextureBackdrop, this, "buttons/controller.png", 1, 386, 1, 4);
-		this.mTextureRegionBarcode = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureBackdrop, this, "buttons/barcode.png", 162, 723);
-		this.mTextureRegionBarcodeStar = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureBackdrop, this, "buttons/barcode_star.png", 419, 772);
-		this.mTextureRegionBarcodeScanner = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureBackdrop, this, "buttons/barcode_scanner.png", 419, 929);
+		this.mTextureRegionController = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureAtlasSprites, this, "buttons/controller.png", 1, 386, 1, 4);
+		this.mTextureRegionBarcode = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasSprites, this, "buttons/barcode.png", 162, 723);
+		this.mTextureRegionBarcodeStar = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasSprites, this, "buttons/barcode_star.png", 419, 772);
+		this.mTextureRegionBarcodeScanner = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasSprites, this, "buttons/barcode_scanner.png", 419, 929);
 		
 		// [1] | BUTTONS - /assets/gfx/buttons/
 		
-		this.mTextureRegionPlay = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollides, this, "buttons/play.png", 669, 1);
-		this.mTextureRegionSettings = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(_mTextureCollides, this, "buttons/settings.png", 797, 112, 3, 2);
-		this.mTextureRegionBackButton = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureBackdrop, this, "buttons/back.png", 548, 946);
-		this.mTextureRegionButtonQuit = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollides, this, "buttons/button_quit.png", 797, 259);
-		this.mTextureRegionButtonPlay = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollides, this, "buttons/button_play.png", 797, 370);
-		this.mTextureRegionLevel = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(_mTextureCollectable, this, "buttons/levelbutton.png", 1, 402, 6, 2);
-		this.mTextureRegionButton768 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollectable, this, "buttons/box768.png", 1, 1);
-		this.mTextureRegionButton512 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollectable, this, "buttons/box512.png", 1, 659);
-		this.mTextureRegionButton256 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureBackdrop, this, "buttons/box256.png", 419, 515);
+		this.mTextureRegionPlay = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasMenu, this, "buttons/play.png", 669, 1);
+		this.mTextureRegionSettings = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureAtlasMenu, this, "buttons/settings.png", 797, 112, 3, 2);
+		this.mTextureRegionBackButton = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasSprites, this, "buttons/back.png", 548, 946);
+		this.mTextureRegionButtonQuit = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasMenu, this, "buttons/button_quit.png", 797, 259);
+		this.mTextureRegionButtonPlay = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasMenu, this, "buttons/button_play.png", 797, 370);
+		this.mTextureRegionLevel = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureAtlasBoxes, this, "buttons/levelbutton.png", 1, 402, 6, 2);
+		this.mTextureRegionButton768 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasBoxes, this, "buttons/box768.png", 1, 1);
+		this.mTextureRegionButton512 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasBoxes, this, "buttons/box512.png", 1, 659);
+		this.mTextureRegionButton256 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasSprites, this, "buttons/box256.png", 419, 515);
 
 		// [2] | HUD - /assets/gfx/hud/
 		
-		this.mTextureRegionStars = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(_mTextureCollides, this, "hud/stars.png", 540, 1, 1, 6);
-		this.mTextureRegionEdges = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(_mTextureBackdrop, this, "hud/edges.png", 510, 992, 2, 2);
+		this.mTextureRegionStars = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureAtlasMenu, this, "hud/stars.png", 540, 1, 1, 6);
+		this.mTextureRegionEdges = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureAtlasSprites, this, "hud/edges.png", 510, 992, 2, 2);
 		
 		// [3] POPUPS - /assets/gfx/popups/
 		
-		this.mTextureRegionLevelPointStars = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(_mTextureBackdrop, this, "popups/stars_lvl_finished.png", 162, 386, 1, 7);
-		this.mTextureRegionStartup = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollides, this, "popups/startup.png", 1, 1);
+		this.mTextureRegionLevelPointStars = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureAtlasSprites, this, "popups/stars_lvl_finished.png", 162, 386, 1, 7);
+		this.mTextureRegionStartup = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasMenu, this, "popups/startup.png", 1, 1);
 		
 		// [4] | SPRITES - /assets/gfx/ */
 		
-		this.mTextureRegionPlayer = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(_mTextureBackdrop, this, "player.png", 1, 1, 8, 3);
-		this.mTextureRegionTrapsFluid = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(_mTextureBackdrop, this, "fluid.png", 1, 887, 1, 7);
-		this.mTextureRegionTrapsSpring = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureBackdrop, this, "spring.png", 1, 958);	
+		this.mTextureRegionPlayer = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureAtlasSprites, this, "player.png", 1, 1, 8, 3);
+		this.mTextureRegionTrapsFluid = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureAtlasSprites, this, "fluid.png", 1, 887, 1, 7);
+		this.mTextureRegionTrapsSpring = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasSprites, this, "spring.png", 1, 958);	
 		
-		this.mTextureRegionBubblesplash = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureBackdrop, this, "bubblesplash.png", 62, 887);
-		this.mTextureRegionTrapsSting = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureBackdrop, this, "sting.png", 62, 952);
-		this.mTextureRegionTrapsRemove = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(_mTextureBackdrop, this, "remove.png", 419, 946, 4, 1);
-		this.mTextureRegionCheckpoint = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureBackdrop, this, "checkpoint.png", 419, 979);
-		this.mTextureRegionBullet = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureBackdrop, this, "bullet.png", 510, 979);
+		this.mTextureRegionBubblesplash = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasSprites, this, "bubblesplash.png", 62, 887);
+		this.mTextureRegionTrapsSting = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasSprites, this, "sting.png", 62, 952);
+		this.mTextureRegionTrapsRemove = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureAtlasSprites, this, "remove.png", 419, 946, 4, 1);
+		this.mTextureRegionCheckpoint = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasSprites, this, "checkpoint.png", 419, 979);
+		this.mTextureRegionBullet = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasSprites, this, "bullet.png", 510, 979);
 		
-		this.mTextureRegionCollectableStar = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(_mTextureBackdrop, this, "star.png", 419, 386, 4, 2);
-		this.mTextureRegionCollectableTime = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(_mTextureBackdrop, this, "time.png", 162, 880, 4, 2);
+		this.mTextureRegionCollectableStar = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureAtlasSprites, this, "star.png", 419, 386, 4, 2);
+		this.mTextureRegionCollectableTime = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureAtlasSprites, this, "time.png", 162, 880, 4, 2);
 		
 		// [6] | HUD STATUSBAR - /assets/gfx/
 		
-		this.mTextureRegionHintStar = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollides, this, "hint_point.png", 1, 948);
-		this.mTextureRegionHintTime = BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollides, this, "hint_time.png", 258, 948);
+		this.mTextureRegionHintStar = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasMenu, this, "hint_point.png", 1, 948);
+		this.mTextureRegionHintTime = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasMenu, this, "hint_time.png", 258, 948);
 		
 		// [7] | ENEMY & SCENERY - /assets/gfx/
 
-		this.mTextureRegionEnemy = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(_mTextureBackdrop, this, "enemy.png", 676, 386, 2, 4);
+		this.mTextureRegionEnemy = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTextureAtlasSprites, this, "enemy.png", 676, 386, 2, 4);
 		
 		// [8] | STAGES - /assets/gfx/stages/
 		
-		this.mTextureRegionStages.add(BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollides, this, "stages/stage_1.png", 1, 691));
-		this.mTextureRegionStages.add(BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollides, this, "stages/stage_2.png", 258, 691));
-		this.mTextureRegionStages.add(BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollides, this, "stages/stage_3.png", 515, 691));
-		this.mTextureRegionStages.add(BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollides, this, "stages/stage_4.png",  1, 434));
-		this.mTextureRegionStages.add(BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollides, this, "stages/stage_5.png", 258, 434));
-		this.mTextureRegionStages.add(BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollides, this, "stages/stage_6.png", 515, 434));
-		this.mTextureRegionStages.add(BitmapTextureAtlasTextureRegionFactory.createFromAsset(_mTextureCollides, this, "stages/stage_7.png", 540, 152));
+		this.mTextureRegionStages.add(BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasMenu, this, "stages/stage_1.png", 1, 691));
+		this.mTextureRegionStages.add(BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasMenu, this, "stages/stage_2.png", 258, 691));
+		this.mTextureRegionStages.add(BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasMenu, this, "stages/stage_3.png", 515, 691));
+		this.mTextureRegionStages.add(BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasMenu, this, "stages/stage_4.png",  1, 434));
+		this.mTextureRegionStages.add(BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasMenu, this, "stages/stage_5.png", 258, 434));
+		this.mTextureRegionStages.add(BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasMenu, this, "stages/stage_6.png", 515, 434));
+		this.mTextureRegionStages.add(BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTextureAtlasMenu, this, "stages/stage_7.png", 540, 152));
 
 		// Laden der Textureninformationen
-		getEngine().getTextureManager().loadTexture(_mTextureBackdrop);
-		getEngine().getTextureManager().loadTexture(_mTextureCollides);
-		getEngine().getTextureManager().loadTexture(_mTextureCollectable);
+		getEngine().getTextureManager().loadTexture(mTextureAtlasSprites);
+		getEngine().getTextureManager().loadTexture(mTextureAtlasMenu);
+		getEngine().getTextureManager().loadTexture(mTextureAtlasBoxes);
 		
 		// Schriftarten
 		
