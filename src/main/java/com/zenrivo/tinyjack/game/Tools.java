@@ -334,8 +334,7 @@ public class Tools {
 	 */
 	public static int getRandom(int pMax) {
 		// A new Random is created on every call; pMax must be positive or nextInt throws.
-		Random rnd = new Random();
-		return rnd.nextInt(pMax);
+		return new Random().nextInt(pMax);
 	}
 
 	/**
@@ -371,26 +370,24 @@ public class Tools {
 		final float rightX = +halfWidth;
 		// Corner cut in meters: each corner is trimmed 0.04 m along both edges, giving eight
 		// vertices.
-		final float lighttop = 0.04f;
+		final float cornerCut = 0.04f;
 
-		final float debtopY = topY + lighttop;
-		final float debbottomY = bottomY - lighttop;
-		final float debleftX = leftX + lighttop;
-		final float debrightX = rightX - lighttop;
+		final float cutTopY = topY + cornerCut;
+		final float cutBottomY = bottomY - cornerCut;
+		final float cutLeftX = leftX + cornerCut;
+		final float cutRightX = rightX - cornerCut;
 
 		// Vertices run around the outline in one winding order starting at the top edge;
 		// reordering them changes the polygon.
-		final Vector2[] vertices = { new Vector2(debleftX, topY),
-				new Vector2(debrightX, topY), new Vector2(rightX, debtopY),
-				new Vector2(rightX, debbottomY),
-				new Vector2(debrightX, bottomY),
-				new Vector2(debleftX, bottomY), new Vector2(leftX, debbottomY),
-				new Vector2(leftX, debtopY) };
+		final Vector2[] vertices = { new Vector2(cutLeftX, topY),
+				new Vector2(cutRightX, topY), new Vector2(rightX, cutTopY),
+				new Vector2(rightX, cutBottomY),
+				new Vector2(cutRightX, bottomY),
+				new Vector2(cutLeftX, bottomY), new Vector2(leftX, cutBottomY),
+				new Vector2(leftX, cutTopY) };
 
-		final Body octangularBody = PhysicsFactory.createPolygonBody(
+		return PhysicsFactory.createPolygonBody(
 				pPhysicsWorld, pShape, vertices, pBodyType, pFixtureDef);
-
-		return octangularBody;
 	}
 
 }
