@@ -947,7 +947,7 @@ public class SceneGame extends SceneGeneric {
 			new PhysicsConnector(mPlayer, mPlayerBody, true, true)
 		);
 		mPlayerBody.setUserData(
-			new BodyData(true, 1)
+			new BodyData(true, BodyData.BODY_TYPE_PLAYER)
 		);
 
 		// Attach an eyelid
@@ -1038,7 +1038,7 @@ public class SceneGame extends SceneGeneric {
 		);
 		mPhysicsWorld.createJoint(_joint);
 		jumpSensorBody.setUserData(
-			new BodyData(false, 3)
+			new BodyData(false, BodyData.BODY_TYPE_JUMP_SENSOR)
 		);
 
 		// Attach the jump sensor to the scene
@@ -1120,9 +1120,9 @@ public class SceneGame extends SceneGeneric {
 
 		// Setup the category for the border objects which is background
 		// and finish
-		groundBody.setUserData(new BodyData(true, 10));
-		roofBody.setUserData(new BodyData(true, 10));
-		finishBody.setUserData(new BodyData(true, 9));
+		groundBody.setUserData(new BodyData(true, BodyData.BODY_TYPE_FLOOR));
+		roofBody.setUserData(new BodyData(true, BodyData.BODY_TYPE_FLOOR));
+		finishBody.setUserData(new BodyData(true, BodyData.BODY_TYPE_FINISH));
 
 		// Attach the borders as visible boxes (border looks)
 		attachChild(ground);
@@ -1154,71 +1154,71 @@ public class SceneGame extends SceneGeneric {
 						// Trap types are checked before body types; a body matching an earlier
 						// branch skips the later ones in this chain.
 						if (getUserData(body).getTrapType()
-								== 14) {
+								== BodyData.TRAP_TYPE_FLUID) {
 							// The player dives into the fluid
 							if (getUserData(body.equals(bodies[0])
 									? bodies[1] : bodies[0]).getBodyType()
-										== 1) {
+										== BodyData.BODY_TYPE_PLAYER) {
 								playerDive(body);
 								activity.getAudio().playSound(Audio.SOUND_NEGATIVE);
 							}
 						} else if (getUserData(body).getTrapType()
-								== 15) {
+								== BodyData.TRAP_TYPE_SPRING) {
 							// The spring lets the player jump
 							if(getUserData(body.equals(bodies[0])
 									? bodies[1] : bodies[0]).getBodyType()
-										== 1) {
+										== BodyData.BODY_TYPE_PLAYER) {
 								playerJump();
 							}
 						} else if (getUserData(body).getBodyType()
-								== 10) {
+								== BodyData.BODY_TYPE_FLOOR) {
 							// Touching the map border kills the player
 							if(getUserData(body.equals(bodies[0])
 									? bodies[1] : bodies[0]).getBodyType()
-										== 1) {
+										== BodyData.BODY_TYPE_PLAYER) {
 								playerDied(false); // Without shaking!
 							}
 						} else if (getUserData(body).getBodyType()
-								== 4) {
+								== BodyData.BODY_TYPE_KILLER) {
 							// Kill the player at once
 							if (getUserData(body.equals(bodies[0])
 									? bodies[1] : bodies[0]).getBodyType()
-										== 1) {
+										== BodyData.BODY_TYPE_PLAYER) {
 								playerDied(false);
 								activity.getAudio().playSound(Audio.SOUND_NEGATIVE);
 							}
 						} else if (getUserData(body).getBodyType()
-								== 5) {
+								== BodyData.BODY_TYPE_KILLER_SLOW) {
 							// Kill the player slowly
 							if (getUserData(body.equals(bodies[0])
 									? bodies[1] : bodies[0]).getBodyType()
-										== 1) {
+										== BodyData.BODY_TYPE_PLAYER) {
 								playerDied(true);
 								activity.getAudio().playSound(Audio.SOUND_NEGATIVE);
 							}
 						} else if (getUserData(body).getBodyType()
-								== 9) {
+								== BodyData.BODY_TYPE_FINISH) {
 							// The level is completed if the obstacle
 							// was the finish
 							if (getUserData(body.equals(bodies[0])
 									? bodies[1] : bodies[0]).getBodyType()
-										== 1) {
+										== BodyData.BODY_TYPE_PLAYER) {
 								levelFinished();
 								activity.getAudio().playSound(Audio.SOUND_POSITIVE);
 							}
 						} else if (getUserData(body).getTrapType()
-								== 12) {
+								== BodyData.TRAP_TYPE_REMOVE) {
 							// The platform breaks away after the player touched it
 							if(getUserData(body.equals(bodies[0])
 									? bodies[1] : bodies[0]).getBodyType()
-										== 1) {
+										== BodyData.BODY_TYPE_PLAYER) {
 								startPlatformRemoveTimer(body);
 							}
 						}
 
-						// Body type 3 is the foot sensor; every solid body it touches is counted
+						// The jump sensor is the foot sensor; every solid body it touches is counted
 						// and kept, so jumping stays possible while at least one is under it.
-						if(getUserData(body).getBodyType() == 3) {
+						if(getUserData(body).getBodyType() == BodyData.BODY_TYPE_JUMP_SENSOR) {
 							if(getUserData(body.equals(bodies[0]) ? bodies[1]
 								: bodies[0]).isSolid()) {
 								// The ground flag is set only on the first foot contact, so
@@ -1251,7 +1251,7 @@ public class SceneGame extends SceneGeneric {
 					bodies[1] = contact.getFixtureB().getBody();
 					for(Body body: bodies) {
 						if(getUserData(body).getBodyType()
-								== 3) {
+								== BodyData.BODY_TYPE_JUMP_SENSOR) {
 							if(getUserData(body.equals(bodies[0]) ? bodies[1]
 								: bodies[0]).isSolid()) {
 								// Must mirror beginContact exactly; the counter and list are only
@@ -1354,7 +1354,7 @@ public class SceneGame extends SceneGeneric {
 				activity.getAudio().playSound(Audio.SOUND_TAC); // A sound effect
 				// Move the platform out of the way
 				if(getUserData(pPlatformBody).getPlatformType()
-						== 22) {
+						== BodyData.PLATFORM_TYPE_RISING) {
 					pPlatformBody.setTransform(
 						pPlatformBody.getPosition().x + 10000,
 						pPlatformBody.getPosition().y,
@@ -1377,7 +1377,7 @@ public class SceneGame extends SceneGeneric {
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
 				if(getUserData(pPlatformBody).getPlatformType()
-						== 22) {
+						== BodyData.PLATFORM_TYPE_RISING) {
 					pPlatformBody.setTransform(
 						(float)(pPlatformBody.getPosition().x - 10000),
 						pPlatformBody.getPosition().y,

@@ -80,7 +80,7 @@ public class Platform {
 		platform.setIgnoreUpdate(true);
 		final Body platformBody = PhysicsFactory.createBoxBody(game.getPhysicsWorld(), platform, BodyDef.BodyType.StaticBody, SceneGame.FIXTURE_WALL);
 		game.getPhysicsWorld().registerPhysicsConnector(new PhysicsConnector(platform, platformBody, true, true));
-		platformBody.setUserData(new BodyData(true, 2));
+		platformBody.setUserData(new BodyData(true, BodyData.BODY_TYPE_PLATFORM));
 		game.attachChild(platform);
 		return platformBody;
 	}
@@ -88,7 +88,7 @@ public class Platform {
 	private static void attachFinish(final Body platformBody) {
 		// This replaces the BodyData made in addPlatform, so it must run after the platform body
 		// exists.
-		platformBody.setUserData(new BodyData(true, 9));
+		platformBody.setUserData(new BodyData(true, BodyData.BODY_TYPE_FINISH));
 	}
 
 	private static void attachTrapSpike(Bar pBar, final Body pPlatformBody, float pX, float pY, boolean pIsTop) {
@@ -107,11 +107,11 @@ public class Platform {
 		// the platform moves.
 		joint.initialize(pPlatformBody, trapBody, pPlatformBody.getWorldCenter());
 		game.getPhysicsWorld().createJoint(joint);
-		trapBody.setUserData(new BodyData(true, 5));
+		trapBody.setUserData(new BodyData(true, BodyData.BODY_TYPE_KILLER_SLOW));
 		// The trap type is recorded on the platform's BodyData, which is shared with the platform.
 		// Only the spike also gives its own body a BodyData.
 		BodyData pBodyData = (BodyData) pPlatformBody.getUserData();
-		pBodyData.setTrapType(13);
+		pBodyData.setTrapType(BodyData.TRAP_TYPE_SPIKE);
 		game.attachChild(trap);
 	}
 
@@ -135,7 +135,7 @@ public class Platform {
 		joint.initialize(pPlatformBody, trapBody, pPlatformBody.getWorldCenter());
 		game.getPhysicsWorld().createJoint(joint);
 		BodyData pBodyData = (BodyData) pPlatformBody.getUserData();
-		pBodyData.setTrapType(14);
+		pBodyData.setTrapType(BodyData.TRAP_TYPE_FLUID);
 		game.attachChild(trap);
 	}
 	
@@ -152,7 +152,7 @@ public class Platform {
 		joint.initialize(pPlatformBody, trapBody, pPlatformBody.getWorldCenter());
 		game.getPhysicsWorld().createJoint(joint);
 		BodyData pBodyData = (BodyData) pPlatformBody.getUserData();
-		pBodyData.setTrapType(12);
+		pBodyData.setTrapType(BodyData.TRAP_TYPE_REMOVE);
 		// The sprite is kept on the platform's BodyData so other code can reach this trap's
 		// animation through the platform body.
 		pBodyData.setAnimatedSprite(trap);
@@ -171,7 +171,7 @@ public class Platform {
 		joint.initialize(pPlatformBody, trapBody, pPlatformBody.getWorldCenter());
 		game.getPhysicsWorld().createJoint(joint);
 		BodyData pBodyData = (BodyData) pPlatformBody.getUserData();
-		pBodyData.setTrapType(15);
+		pBodyData.setTrapType(BodyData.TRAP_TYPE_SPRING);
 		game.attachChild(trap);
 	}
 	
@@ -231,8 +231,8 @@ public class Platform {
 		platform.setColor(0, 0, 0);
 		final Body platformBody = PhysicsFactory.createBoxBody(game.getPhysicsWorld(), platform, BodyDef.BodyType.KinematicBody, SceneGame.FIXTURE_WALL);
 		game.getPhysicsWorld().registerPhysicsConnector(new PhysicsConnector(platform, platformBody, true, true));
-		platformBody.setUserData(new BodyData(true, 2));
-		((BodyData)platformBody.getUserData()).setPlatformType(22);
+		platformBody.setUserData(new BodyData(true, BodyData.BODY_TYPE_PLATFORM));
+		((BodyData)platformBody.getUserData()).setPlatformType(BodyData.PLATFORM_TYPE_RISING);
 		// The first firing, 0.8 s after registration, starts the ride from pY1. pY1 is already an
 		// end of the range, so the check inside matches it.
 		final TimerHandler pauseTimer = new TimerHandler(0.8f, false, new ITimerCallback() {
@@ -369,8 +369,8 @@ public class Platform {
 		platform.setColor(0, 0, 0);
 		final Body platformBody = PhysicsFactory.createBoxBody(game.getPhysicsWorld(), platform, BodyDef.BodyType.KinematicBody, SceneGame.FIXTURE_WALL);
 		game.getPhysicsWorld().registerPhysicsConnector(new PhysicsConnector(platform, platformBody, true, true));
-		platformBody.setUserData(new BodyData(true, 2));
-		((BodyData)platformBody.getUserData()).setPlatformType(21);
+		platformBody.setUserData(new BodyData(true, BodyData.BODY_TYPE_PLATFORM));
+		((BodyData)platformBody.getUserData()).setPlatformType(BodyData.PLATFORM_TYPE_MOVING);
 
 		final TimerHandler pauseTimer = new TimerHandler(0.8f, false, new ITimerCallback() {
             @Override
