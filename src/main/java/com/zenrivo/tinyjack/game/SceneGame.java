@@ -267,7 +267,7 @@ public class SceneGame extends SceneGeneric {
 
 	public void setJoystickAction(int pAction) {
 		// Store the action - the player is moving or standing?
-		if(pAction == 3) {
+		if(pAction == Joystick.ACTION_JUMP) {
 			// The player is jumping! Set the action by the player
 			if(mPlayer != null) {
 				playerJump();
@@ -278,15 +278,15 @@ public class SceneGame extends SceneGeneric {
 			mAction = pAction;
 
 			if(mPlayer != null) {
-				if(pAction == 1) {
+				if(pAction == Joystick.ACTION_LEFT) {
 					// The sprite's facing action is flipped with the gravity, so "left" on the
 					// control looks right when upside down.
-					mPlayer.setAction((int) (-1 * mGravityDirection));
-				} else if(pAction == 2) {
-					mPlayer.setAction((int) (+1 * mGravityDirection));
+					mPlayer.setAction((int) (Player.RUN_LEFT * mGravityDirection));
+				} else if(pAction == Joystick.ACTION_RIGHT) {
+					mPlayer.setAction((int) (Player.RUN_RIGHT * mGravityDirection));
 				} else {
 					// Stop the player
-					mPlayer.setAction(0);
+					mPlayer.setAction(Player.STANDING);
 				}
 			}
 		}
@@ -319,7 +319,7 @@ public class SceneGame extends SceneGeneric {
 		// A new list is used, so stale bodies from the last level never count as ground.
 		mStandingOnBodies = new ArrayList<Body>();
 		mPlayerFalling = false;
-		mAction = 0;
+		mAction = Joystick.ACTION_NONE;
 		mFeetOnGround = 0;
 		mAllowKilling = true;
 		mPlayerFaceIsRolling = false;
@@ -461,7 +461,7 @@ public class SceneGame extends SceneGeneric {
 			}
 		}
 
-		if(mAction == 0) {
+		if(mAction == Joystick.ACTION_NONE) {
 			// No action was done by the player.
 			// Slow down the player but not too fast
 			float pPlatformVelocity = 0;
@@ -499,7 +499,7 @@ public class SceneGame extends SceneGeneric {
 							/ MOTION_MAX_SPEED_SIDEWAYS,
 				1
 			);
-			if(mAction == 1) {
+			if(mAction == Joystick.ACTION_LEFT) {
 				// The player wants to move left; lets check the velocity and push the
 				// player a bit more into the wanted direction to speed up
 				if (mPlayerBody.getLinearVelocity().x != -MOTION_MAX_SPEED_SIDEWAYS) {
@@ -515,7 +515,7 @@ public class SceneGame extends SceneGeneric {
 				}
 				mControllerPressedRight = 0;
 				mControllerPressedLeft += pSecondsElapsed;
-			} else if (mAction == 2) {
+			} else if (mAction == Joystick.ACTION_RIGHT) {
 				// The player wants to move right; lets do the same
 				if (mPlayerBody.getLinearVelocity().x != MOTION_MAX_SPEED_SIDEWAYS) {
 					mPlayerBody.setLinearVelocity(
@@ -1531,10 +1531,10 @@ public class SceneGame extends SceneGeneric {
 		// The body is static while it is moved so the move is not resolved as a collision, then
 		// made dynamic again.
 		mPlayerBody.setType(BodyDef.BodyType.DynamicBody);
-		// Setting action 3 and then 0 re-triggers the player's action state without leaving it
+		// Setting ROLLING and then STANDING re-triggers the player's action state without leaving it
 		// moving.
-		mPlayer.setAction(3);
-		mPlayer.setAction(0);
+		mPlayer.setAction(Player.ROLLING);
+		mPlayer.setAction(Player.STANDING);
 
 		moveHomeCamera();
 
