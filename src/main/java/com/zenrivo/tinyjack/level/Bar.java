@@ -44,12 +44,12 @@ public class Bar {
 	/** Allow bar to overlap. */
 	private boolean mAllowOverlappingT = true, mAllowOverlappingB = true;
 	/** Usage type for the ends of a bar */
-	private int mUsageTypeT = 0, mUsageTypeB = 0;
+	private int mUsageTypeT = USAGE_NONE, mUsageTypeB = USAGE_NONE;
 	/** Position type for the ends of a bar */
 	private int mPositionTypeT = POSITION_FIXED,
 			mPositionTypeB = POSITION_FIXED;
 	/** Bar height position */
-	private int mHeightT = 0, mHeightB = 0;
+	private int mHeightT = HEIGHT_LOW, mHeightB = HEIGHT_LOW;
 	/** Size of the bar */
 	private float mSize;
 

@@ -25,22 +25,22 @@ public class Platform {
 	public static void addPlatformBottom(Bar pBar, float pX) {
 		float pY;
 		// A non-zero height raises the bottom platform by 55 px (783 to 728).
-		if (pBar.getHeightB() == 0)
+		if (pBar.getHeightB() == Bar.HEIGHT_LOW)
 			pY = 783;
 		else
 			pY = 728;
 
 		float pWidth = pBar.getSize()*GRID;
 		Body platformBody = addPlatform(pX, pY, pWidth);
-		if(pBar.getUsageTypeB()==3) {
+		if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_SPIKE) {
 			attachTrapSpike(pBar, platformBody, pX, pY, false);
-		} else if(pBar.getUsageTypeB()==5) {
+		} else if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_REMOVE) {
 			attachTrapRemove(pBar, platformBody, pX, pY, false);
-		} else if(pBar.getUsageTypeB()==4) {
+		} else if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_FLUID) {
 			attachTrapFluid(pBar, platformBody, pX, pY, false);
-		}else if(pBar.getUsageTypeB()==6) {
+		}else if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_SPRING) {
 			attachTrapSpring(pBar, platformBody, pX, pY, false);
-		}else if(pBar.getUsageTypeB()==7) {
+		}else if(pBar.getUsageTypeB()==Bar.USAGE_FINISHED) {
 			attachFinish(platformBody);
 		}
 	}
@@ -49,22 +49,22 @@ public class Platform {
 		float pY;
 		// A non-zero height lowers the top platform by 55 px (-83 to -28). Its lower edge is then
 		// at pY + 550.
-		if (pBar.getHeightB() == 0)
+		if (pBar.getHeightB() == Bar.HEIGHT_LOW)
 			pY = -83;
 		else
 			pY = -28;
 
 		float pWidth = pBar.getSize()*GRID;
 		Body platformBody = addPlatform(pX, pY, pWidth);
-		if(pBar.getUsageTypeT()==3) {
+		if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_SPIKE) {
 			attachTrapSpike(pBar, platformBody, pX, pY, true);
-		}else if(pBar.getUsageTypeT()==5) {
+		}else if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_REMOVE) {
 			attachTrapRemove(pBar, platformBody, pX, pY, true);
-		} else if(pBar.getUsageTypeT()==4) {
+		} else if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_FLUID) {
 			attachTrapFluid(pBar, platformBody, pX, pY, true);
-		}else if(pBar.getUsageTypeT()==6) {
+		}else if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_SPRING) {
 			attachTrapSpring(pBar, platformBody, pX, pY, true);
-		}else if(pBar.getUsageTypeT()==7) {
+		}else if(pBar.getUsageTypeT()==Bar.USAGE_FINISHED) {
 			attachFinish(platformBody);
 		}
 	}
@@ -179,7 +179,7 @@ public class Platform {
 		float pY1, pY2;		
 		// The platform starts at pY1, the bar's own height, and rides to the other of the two
 		// heights.
-		if (pBar.getHeightB() == 0) {
+		if (pBar.getHeightB() == Bar.HEIGHT_LOW) {
 			pY1 = 783;
 			pY2 = 728;
 		} else {
@@ -188,20 +188,20 @@ public class Platform {
 		}	
 		float pWidth = pBar.getSize()*GRID;
 		Body platformBody = addPlatformRising(pX, pY1, pY2, pWidth);
-		if(pBar.getUsageTypeB()==3) {
+		if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_SPIKE) {
 			attachTrapSpike(pBar, platformBody, pX, pY1, false);
-		} else if(pBar.getUsageTypeB()==5) {
+		} else if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_REMOVE) {
 			attachTrapRemove(pBar, platformBody, pX, pY1, false);
-		} else if(pBar.getUsageTypeB()==4) {
+		} else if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_FLUID) {
 			attachTrapFluid(pBar, platformBody, pX, pY1, false);
-		}else if(pBar.getUsageTypeB()==6) {
+		}else if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_SPRING) {
 			attachTrapSpring(pBar, platformBody, pX, pY1, false);
 		}
 	}
 
 	public static void addPlatformRisingTop(Bar pBar, float pX) {
 		float pY1, pY2;
-		if (pBar.getHeightB() == 0) {
+		if (pBar.getHeightB() == Bar.HEIGHT_LOW) {
 			pY1 = -83;
 			pY2 = -28;
 		} else {
@@ -210,13 +210,13 @@ public class Platform {
 		}	
 		float pWidth = pBar.getSize()*GRID;
 		Body platformBody = addPlatformRising(pX, pY1, pY2, pWidth);
-		if(pBar.getUsageTypeT()==3) {
+		if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_SPIKE) {
 			attachTrapSpike(pBar, platformBody, pX, pY1, true);
-		} else if(pBar.getUsageTypeT()==5) {
+		} else if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_REMOVE) {
 			attachTrapRemove(pBar, platformBody, pX, pY1, true);
-		} else if(pBar.getUsageTypeT()==4) {
+		} else if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_FLUID) {
 			attachTrapFluid(pBar, platformBody, pX, pY1, true);
-		}else if(pBar.getUsageTypeT()==6) {
+		}else if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_SPRING) {
 			attachTrapSpring(pBar, platformBody, pX, pY1, true);
 		}
 	}
@@ -281,48 +281,48 @@ public class Platform {
 	}
 	public static void addPlatformMovingBottom(Bar pBar, float pX1, float pX2) {
 		float pY;
-		if(pBar.getHeightB() == 0) {
+		if(pBar.getHeightB() == Bar.HEIGHT_LOW) {
 			pY = 783;
 		} else {
 			pY = 728;
 		}
 		float pWidth = pBar.getSize()*GRID;
 		Body platformBody = addPlatformMoving(pX1, pX2, pY, pWidth);
-		if(pBar.getUsageTypeB()==3) {
+		if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_SPIKE) {
 			// Traps are placed at the start x. They then follow the kinematic body through the
 			// weld joint.
 			attachTrapSpike(pBar, platformBody, pX1, pY, false);
-		} else if(pBar.getUsageTypeB()==5) {
+		} else if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_REMOVE) {
 			attachTrapRemove(pBar, platformBody, pX1, pY, false);
-		} else if(pBar.getUsageTypeB()==4) {
+		} else if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_FLUID) {
 			attachTrapFluid(pBar, platformBody, pX1, pY, false);
-		}else if(pBar.getUsageTypeB()==6) {
+		}else if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_SPRING) {
 			attachTrapSpring(pBar, platformBody, pX1, pY, false);
 		}
 	}
 	public static void addPlatformMovingTop(Bar pBar, float pX1, float pX2) {
 		float pY;
-		if(pBar.getHeightB() == 0) {
+		if(pBar.getHeightB() == Bar.HEIGHT_LOW) {
 			pY = -83;
 		} else {
 			pY = -28;
 		}
 		float pWidth = pBar.getSize()*GRID;
 		Body platformBody = addPlatformMoving(pX1, pX2, pY, pWidth);
-		if(pBar.getUsageTypeT()==3) {
+		if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_SPIKE) {
 			attachTrapSpike(pBar, platformBody, pX1, pY, true);
-		} else if(pBar.getUsageTypeT()==5) {
+		} else if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_REMOVE) {
 			attachTrapRemove(pBar, platformBody, pX1, pY, true);
-		} else if(pBar.getUsageTypeT()==4) {
+		} else if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_FLUID) {
 			attachTrapFluid(pBar, platformBody, pX1, pY, true);
-		}else if(pBar.getUsageTypeT()==6) {
+		}else if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_SPRING) {
 			attachTrapSpring(pBar, platformBody, pX1, pY, true);
 		}
 	}
 
 	public static void addPlatformMovingBottomInverse(Bar pBar, float pX1, float pX2) {
 		float pY;
-		if(pBar.getHeightB() == 0) {
+		if(pBar.getHeightB() == Bar.HEIGHT_LOW) {
 			pY = 783;
 		} else {
 			pY = 728;
@@ -331,33 +331,33 @@ public class Platform {
 		// The ends are swapped, so this platform starts at pX2 and runs opposite to the
 		// non-inverse variant. The trap must use the same start x as the body.
 		Body platformBody = addPlatformMoving(pX2, pX1, pY, pWidth);
-		if(pBar.getUsageTypeB()==3) {
+		if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_SPIKE) {
 			attachTrapSpike(pBar, platformBody, pX2, pY, false);
-		} else if(pBar.getUsageTypeB()==5) {
+		} else if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_REMOVE) {
 			attachTrapRemove(pBar, platformBody, pX2, pY, false);
-		} else if(pBar.getUsageTypeB()==4) {
+		} else if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_FLUID) {
 			attachTrapFluid(pBar, platformBody, pX2, pY, false);
-		}else if(pBar.getUsageTypeB()==6) {
+		}else if(pBar.getUsageTypeB()==Bar.USAGE_TRAP_SPRING) {
 			attachTrapSpring(pBar, platformBody, pX2, pY, false);
 		}
 	}
 	
 	public static void addPlatformMovingTopInverse(Bar pBar, float pX1, float pX2) {
 		float pY;
-		if(pBar.getHeightB() == 0) {
+		if(pBar.getHeightB() == Bar.HEIGHT_LOW) {
 			pY = -83;
 		} else {
 			pY = -28;
 		}
 		float pWidth = pBar.getSize()*GRID;
 		Body platformBody = addPlatformMoving(pX2, pX1, pY, pWidth);
-		if(pBar.getUsageTypeT()==3) {
+		if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_SPIKE) {
 			attachTrapSpike(pBar, platformBody, pX2, pY, true);
-		} else if(pBar.getUsageTypeT()==5) {
+		} else if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_REMOVE) {
 			attachTrapRemove(pBar, platformBody, pX2, pY, true);
-		} else if(pBar.getUsageTypeT()==4) {
+		} else if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_FLUID) {
 			attachTrapFluid(pBar, platformBody, pX2, pY, true);
-		}else if(pBar.getUsageTypeT()==6) {
+		}else if(pBar.getUsageTypeT()==Bar.USAGE_TRAP_SPRING) {
 			attachTrapSpring(pBar, platformBody, pX2, pY, true);
 		}
 	}

@@ -39,7 +39,7 @@ public class StageDesigner1 extends StageDesignerGeneric implements IStageDesign
 	public void run() {	
 		//make all bars available
 		for (int i = 0; i < mBars.size(); i++) {
-			mBars.get(i).setInUseT(1);
+			mBars.get(i).setInUseT(Bar.USAGE_REMOVED);
 		}
 		
 		//iterate through all those bars (besides the first and last two)
@@ -55,39 +55,39 @@ public class StageDesigner1 extends StageDesignerGeneric implements IStageDesign
 				case 1: 
 					break;
 				case 2: 
-					if (Tools.getIntFromHex(mCodeChecksum, i) <= 5 && mBars.get(i).getSize() > 1) mBars.get(i).setPositionTypeB(12);
+					if (Tools.getIntFromHex(mCodeChecksum, i) <= 5 && mBars.get(i).getSize() > 1) mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
 					break;	
 				case 3: 
-					if (Tools.getIntFromHex(mCodeChecksum, i) <= 10 && mBars.get(i).getSize() > 1) mBars.get(i).setPositionTypeB(12);
+					if (Tools.getIntFromHex(mCodeChecksum, i) <= 10 && mBars.get(i).getSize() > 1) mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
 					break;	
 				case 4: 
-					if (Tools.getIntFromHex(mCodeChecksum, i) <= 10 && mBars.get(i).getSize() > 1) mBars.get(i).setPositionTypeB(12);
-					if (Tools.getIntFromHex(mCodeChecksum, i) >= 15) mBars.get(i).setInUseB(5);
+					if (Tools.getIntFromHex(mCodeChecksum, i) <= 10 && mBars.get(i).getSize() > 1) mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
+					if (Tools.getIntFromHex(mCodeChecksum, i) >= 15) mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 					break;	
 				case 5: 
-					if (mBars.get(i).getSize() > 1) mBars.get(i).setPositionTypeB(12);
-					if (Tools.getIntFromHex(mCodeChecksum, i) >= 13) mBars.get(i).setInUseB(5);
+					if (mBars.get(i).getSize() > 1) mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
+					if (Tools.getIntFromHex(mCodeChecksum, i) >= 13) mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 					break;	
 				case 6: 
-					if (Tools.getIntFromHex(mCodeChecksum, i) <= 6) mBars.get(i).setPositionTypeB(12);
-					if (Tools.getIntFromHex(mCodeChecksum, i) >= 11) mBars.get(i).setInUseB(5);
+					if (Tools.getIntFromHex(mCodeChecksum, i) <= 6) mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
+					if (Tools.getIntFromHex(mCodeChecksum, i) >= 11) mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 					break;
 				case 7: 
-					if (Tools.getIntFromHex(mCodeChecksum, i) >= 11) mBars.get(i).setInUseB(5);
+					if (Tools.getIntFromHex(mCodeChecksum, i) >= 11) mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 					// Reads one digit from each end of the checksum; the digit sum is at least 1
 					// unless both are zero. The neighbour and gap checks stop this bar from
 					// joining a run of bottom-used bars.
 					if (Tools.getIntFromHex(mCodeChecksum, i) + Tools.getIntFromHex(mCodeChecksum,  mCodeChecksum.length()-i) >= 1 && mBars.get(i).getSize() == 1 && !mBars.get(i-1).getInUseB() && !mBars.get(i).getInUseB() && !mBars.get(i+1).getInUseB() && (mGaps.get(i).getSize() + mGaps.get(i-1).getSize() <= 3)) {
-						mBars.get(i).setInUseB(4);
+						mBars.get(i).setInUseB(Bar.USAGE_TRAP_FLUID);
 					}
 					
 					//alternation checking section!
 					if (Tools.getIntFromHex(mCodeChecksum, i) <= 10) {
-						// Across a gap of size 1 next to a bar with usage type 4 or 5, the
+						// Across a gap of size 1 next to a fluid or remove trap, the
 						// previous direction is repeated and pLastDirection is left unchanged.
 						// This break leaves only the switch, so the loop goes on with the next
 						// bar.
-						if (mGaps.get(i-1).getSize() == 1 && (mBars.get(i).getUsageTypeB() == 5 || mBars.get(i).getUsageTypeB() == 4 || mBars.get(i-1).getUsageTypeB() == 5 || mBars.get(i-1).getUsageTypeB() == 4)) {
+						if (mGaps.get(i-1).getSize() == 1 && (mBars.get(i).getUsageTypeB() == Bar.USAGE_TRAP_REMOVE || mBars.get(i).getUsageTypeB() == Bar.USAGE_TRAP_FLUID || mBars.get(i-1).getUsageTypeB() == Bar.USAGE_TRAP_REMOVE || mBars.get(i-1).getUsageTypeB() == Bar.USAGE_TRAP_FLUID)) {
 							mBars.get(i).setPositionTypeB(pLastDirection);
 							break;
 						}
@@ -95,35 +95,35 @@ public class StageDesigner1 extends StageDesignerGeneric implements IStageDesign
 						// from 12 because pLastDirection starts at 13.
 						if (pLastDirection == 13) {
 							pLastDirection = 12;
-							mBars.get(i).setPositionTypeB(12);
+							mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
 						}
 						else {
 							pLastDirection = 13;
-							mBars.get(i).setPositionTypeB(13);
+							mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING_INVERSE);
 						}
 					}
 					break;
 				case 8: 
 					if (mBars.get(i).getSize() == 1 && !mBars.get(i-1).getInUseB() && !mBars.get(i).getInUseB() && (mGaps.get(i-1).getSize() + mGaps.get(i).getSize() <= 3)) {
-						mBars.get(i).setInUseB(4);
+						mBars.get(i).setInUseB(Bar.USAGE_TRAP_FLUID);
 					}
-					// Runs after the size-1 check, so a bar already set to usage 4 is never
-					// overwritten with 5.
-					if (!mBars.get(i).getInUseB() && (Tools.getIntFromHex(mCodeChecksum, i) >= 10 || Tools.getIntFromHex(mCodeChecksum, i) <= 4)) mBars.get(i).setInUseB(5);
+					// Runs after the size-1 check, so a bar already set to fluid is never
+					// overwritten with remove.
+					if (!mBars.get(i).getInUseB() && (Tools.getIntFromHex(mCodeChecksum, i) >= 10 || Tools.getIntFromHex(mCodeChecksum, i) <= 4)) mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 					
 					//alternation checking section!
 					if (Tools.getIntFromHex(mCodeChecksum, i) <= 14) {
-						if (mGaps.get(i-1).getSize() == 1 && (mBars.get(i).getUsageTypeB() == 5 || mBars.get(i).getUsageTypeB() == 4 || mBars.get(i-1).getUsageTypeB() == 5 || mBars.get(i-1).getUsageTypeB() == 4)) {
+						if (mGaps.get(i-1).getSize() == 1 && (mBars.get(i).getUsageTypeB() == Bar.USAGE_TRAP_REMOVE || mBars.get(i).getUsageTypeB() == Bar.USAGE_TRAP_FLUID || mBars.get(i-1).getUsageTypeB() == Bar.USAGE_TRAP_REMOVE || mBars.get(i-1).getUsageTypeB() == Bar.USAGE_TRAP_FLUID)) {
 							mBars.get(i).setPositionTypeB(pLastDirection);
 							break;
 						}
 						if (pLastDirection == 13) {
 							pLastDirection = 12;
-							mBars.get(i).setPositionTypeB(12);
+							mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
 						}
 						else {
 							pLastDirection = 13;
-							mBars.get(i).setPositionTypeB(13);
+							mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING_INVERSE);
 						}
 					}
 					break;

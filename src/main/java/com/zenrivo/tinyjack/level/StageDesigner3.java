@@ -26,37 +26,37 @@ public class StageDesigner3 extends StageDesignerGeneric implements IStageDesign
 							// A bar is never given a bottom use of 3 or 4 if the previous bar
 							// already has one, so no two neighbours are both used.
 							if(!mBars.get(i-1).getInUseB()){
-								// Size-1 bars with a low digit get type 4 instead of 3; at level 3
+								// Size-1 bars with a low digit get fluid instead of spikes; at level 3
 								// the limit is 4.5+1.5=6.
 								if(mBars.get(i).getSize()==1 && Tools.getIntFromHex(mCodeChecksum, i)<=4.5+(mLevel/2f)){
-									mBars.get(i).setInUseB(4);
+									mBars.get(i).setInUseB(Bar.USAGE_TRAP_FLUID);
 								}else{ 
-									mBars.get(i).setInUseB(3);
+									mBars.get(i).setInUseB(Bar.USAGE_TRAP_SPIKE);
 								}
 							}
 							if(!mBars.get(i-1).getInUseT()){
 								if(mBars.get(i).getSize()==1&& Tools.getIntFromHex(mCodeChecksum, i)<=4.5+(mLevel/2f)){
-									mBars.get(i).setInUseT(4);
+									mBars.get(i).setInUseT(Bar.USAGE_TRAP_FLUID);
 								}else{ 
-									mBars.get(i).setInUseT(3);
+									mBars.get(i).setInUseT(Bar.USAGE_TRAP_SPIKE);
 								}
 							}
 						}
 					}else{
 						if(Tools.getIntFromHex(mCodeChecksum, i)<=7+mLevel && !mBars.get(i-1).getInUseB()){
 							if(mBars.get(i).getSize()==1 && Tools.getIntFromHex(mCodeChecksum, i)<=3.5+(mLevel/2f)){
-								mBars.get(i).setInUseB(4);
+								mBars.get(i).setInUseB(Bar.USAGE_TRAP_FLUID);
 							}else{
-								mBars.get(i).setInUseB(3);
+								mBars.get(i).setInUseB(Bar.USAGE_TRAP_SPIKE);
 							}							
 						}
 						// From level 8 the top side reads the digit mirrored from the end of the
 						// checksum, so top and bottom choices differ.
 						if(Tools.getIntFromHex(mCodeChecksum, mCodeChecksum.length()-i)<=7+mLevel && !mBars.get(i-1).getInUseT()){
 							if(mBars.get(i).getSize()==1 && Tools.getIntFromHex(mCodeChecksum, i)<=3.5+(mLevel/2f)){
-								mBars.get(i).setInUseT(4);
+								mBars.get(i).setInUseT(Bar.USAGE_TRAP_FLUID);
 							}else{
-								mBars.get(i).setInUseT(3);
+								mBars.get(i).setInUseT(Bar.USAGE_TRAP_SPIKE);
 							}							
 						}
 					}
@@ -70,93 +70,93 @@ public class StageDesigner3 extends StageDesignerGeneric implements IStageDesign
 				case 1:
 					if(Tools.getIntFromHex(mCodeChecksum, i)<=6){
 						if(mBars.get(i).getSize()>1){
-							mBars.get(i).setHeightT(1);
-							mBars.get(i).setHeightB(1);
+							mBars.get(i).setHeightT(Bar.HEIGHT_HIGH);
+							mBars.get(i).setHeightB(Bar.HEIGHT_HIGH);
 						}	
 					}
-					// Bars with a digit of 12 or more get position type 12 on both sides.
+					// Bars with a digit of 12 or more get POSITION_MOVING on both sides.
 					if(Tools.getIntFromHex(mCodeChecksum, i)>=12){
-						mBars.get(i).setPositionTypeT(12);
-						mBars.get(i).setPositionTypeB(12);
+						mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING);
+						mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
 					}
 					break;
 				case 2:
 					if(Tools.getIntFromHex(mCodeChecksum, i)<=6){
-						mBars.get(i).setHeightT(1);
-						mBars.get(i).setHeightB(1);
+						mBars.get(i).setHeightT(Bar.HEIGHT_HIGH);
+						mBars.get(i).setHeightB(Bar.HEIGHT_HIGH);
 					}else{
 						if(Tools.getIntFromHex(mCodeChecksum, i)<=12){
-							mBars.get(i).setPositionTypeT(12);
-							mBars.get(i).setPositionTypeB(12);
+							mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING);
+							mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
 						}	
 					}
 					if(Tools.getIntFromHex(mCodeChecksum, i)>=13){
-						mBars.get(i).setInUseT(5);
-						mBars.get(i).setInUseB(5);
+						mBars.get(i).setInUseT(Bar.USAGE_TRAP_REMOVE);
+						mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 					}
 					break;
 				case 3:
 					if(Tools.getIntFromHex(mCodeChecksum, i)<=3){
-						mBars.get(i).setHeightT(1);
-						mBars.get(i).setHeightB(1);
+						mBars.get(i).setHeightT(Bar.HEIGHT_HIGH);
+						mBars.get(i).setHeightB(Bar.HEIGHT_HIGH);
 					}else{
 						if(Tools.getIntFromHex(mCodeChecksum, i)<=6){
-							mBars.get(i).setPositionTypeT(11);
-							mBars.get(i).setPositionTypeB(11);
+							mBars.get(i).setPositionTypeT(Bar.POSITION_RISING);
+							mBars.get(i).setPositionTypeB(Bar.POSITION_RISING);
 						}else{
 							if(Tools.getIntFromHex(mCodeChecksum, i)<=11){
-								mBars.get(i).setPositionTypeT(12);
-								mBars.get(i).setPositionTypeB(12);
+								mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING);
+								mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
 							}	
 						}
 					}
 					if(Tools.getIntFromHex(mCodeChecksum, i)>=12){
-						mBars.get(i).setInUseT(5);
-						mBars.get(i).setInUseB(5);
+						mBars.get(i).setInUseT(Bar.USAGE_TRAP_REMOVE);
+						mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 					}
 					break;
 				case 4:
 					if(Tools.getIntFromHex(mCodeChecksum, i)<=3){
-						mBars.get(i).setHeightT(1);
-						mBars.get(i).setHeightB(1);
+						mBars.get(i).setHeightT(Bar.HEIGHT_HIGH);
+						mBars.get(i).setHeightB(Bar.HEIGHT_HIGH);
 					}else{
 						if(Tools.getIntFromHex(mCodeChecksum, i)<=8){
-							mBars.get(i).setPositionTypeT(11);
-							mBars.get(i).setPositionTypeB(11);
+							mBars.get(i).setPositionTypeT(Bar.POSITION_RISING);
+							mBars.get(i).setPositionTypeB(Bar.POSITION_RISING);
 						}else{
 							if(Tools.getIntFromHex(mCodeChecksum, i)<=15){
-								mBars.get(i).setPositionTypeT(12);
-								mBars.get(i).setPositionTypeB(12);
+								mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING);
+								mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
 							}	
 						}
 					}
 					if(Tools.getIntFromHex(mCodeChecksum, mCodeChecksum.length()-i)>=9){
-						mBars.get(i).setInUseT(5);
-						mBars.get(i).setInUseB(5);
+						mBars.get(i).setInUseT(Bar.USAGE_TRAP_REMOVE);
+						mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 					}
 					break;
 				case 5:
 					if(Tools.getIntFromHex(mCodeChecksum, mCodeChecksum.length()-i)>=5){
-						mBars.get(i).setInUseT(5);
-						mBars.get(i).setInUseB(5);
+						mBars.get(i).setInUseT(Bar.USAGE_TRAP_REMOVE);
+						mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 					}
 					if(Tools.getIntFromHex(mCodeChecksum, i)<=4){
-						mBars.get(i).setHeightT(1);
-						mBars.get(i).setHeightB(1);
+						mBars.get(i).setHeightT(Bar.HEIGHT_HIGH);
+						mBars.get(i).setHeightB(Bar.HEIGHT_HIGH);
 					}
 					if(Tools.getIntFromHex(mCodeChecksum, i)<=8){
-						mBars.get(i).setPositionTypeT(11);
-						mBars.get(i).setPositionTypeB(11);
+						mBars.get(i).setPositionTypeT(Bar.POSITION_RISING);
+						mBars.get(i).setPositionTypeB(Bar.POSITION_RISING);
 					}
 					if(Tools.getIntFromHex(mCodeChecksum, i)>=12){
 						// These checks run in order and later ones overwrite earlier ones, so a
 						// digit of 9 to 12 or more ends as 12 or 13, not 11.
-						mBars.get(i).setPositionTypeB(13);
-						mBars.get(i).setPositionTypeT(13);
+						mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING_INVERSE);
+						mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING_INVERSE);
 					}else{
 						if(Tools.getIntFromHex(mCodeChecksum, i)>=9){
-							mBars.get(i).setPositionTypeB(12);
-							mBars.get(i).setPositionTypeT(12);
+							mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
+							mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING);
 						}
 					}				
 					break;
@@ -166,7 +166,7 @@ public class StageDesigner3 extends StageDesignerGeneric implements IStageDesign
 					// case.
 					if(Tools.getIntFromHex(mCodeChecksum, i)+Tools.getIntFromHex(mCodeChecksum, mCodeChecksum.length()-i)>=20 && (mGaps.get(i-1).getSize()+mBars.get(i).getSize()+mGaps.get(i).getSize())<=4){
 						if(!mBars.get(i-1).getInUseT() && !mBars.get(i).getInUseT() && !mBars.get(i+1).getInUseT()){
-							mBars.get(i).setInUseT(1);
+							mBars.get(i).setInUseT(Bar.USAGE_REMOVED);
 							break;
 						}
 					}
@@ -174,93 +174,93 @@ public class StageDesigner3 extends StageDesignerGeneric implements IStageDesign
 					// way.
 					if(Tools.getIntFromHex(mCodeChecksum, i)+Tools.getIntFromHex(mCodeChecksum, mCodeChecksum.length()-i)<=10 && (mGaps.get(i-1).getSize()+mBars.get(i).getSize()+mGaps.get(i).getSize())<=4){
 						if(!mBars.get(i-1).getInUseB() && !mBars.get(i).getInUseB() && !mBars.get(i+1).getInUseB()){
-							mBars.get(i).setInUseB(1);
+							mBars.get(i).setInUseB(Bar.USAGE_REMOVED);
 							break;
 						}
 					}				
 					if(Tools.getIntFromHex(mCodeChecksum, i)<=4){
-						mBars.get(i).setHeightT(1);
-						mBars.get(i).setHeightB(1);
+						mBars.get(i).setHeightT(Bar.HEIGHT_HIGH);
+						mBars.get(i).setHeightB(Bar.HEIGHT_HIGH);
 					}
 					if(Tools.getIntFromHex(mCodeChecksum, i)<=8){
-						mBars.get(i).setPositionTypeT(11);
-						mBars.get(i).setPositionTypeB(11);
+						mBars.get(i).setPositionTypeT(Bar.POSITION_RISING);
+						mBars.get(i).setPositionTypeB(Bar.POSITION_RISING);
 					}		
 					if(Tools.getIntFromHex(mCodeChecksum, i)>=12){
-						mBars.get(i).setPositionTypeT(13);
-						mBars.get(i).setPositionTypeB(13);
+						mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING_INVERSE);
+						mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING_INVERSE);
 					}else{
 						if(Tools.getIntFromHex(mCodeChecksum, i)>=9){
-							mBars.get(i).setPositionTypeT(12);
-							mBars.get(i).setPositionTypeB(12);
+							mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING);
+							mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
 						}
 					}
 					if(Tools.getIntFromHex(mCodeChecksum, mCodeChecksum.length()-i)>=6){
-						mBars.get(i).setInUseT(5);
-						mBars.get(i).setInUseB(5);
+						mBars.get(i).setInUseT(Bar.USAGE_TRAP_REMOVE);
+						mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 					}
 					break;
 				case 7:
 					if(Tools.getIntFromHex(mCodeChecksum, i)<=3){
-						mBars.get(i).setHeightT(1);
-						mBars.get(i).setHeightB(1);
+						mBars.get(i).setHeightT(Bar.HEIGHT_HIGH);
+						mBars.get(i).setHeightB(Bar.HEIGHT_HIGH);
 					}
 					if(Tools.getIntFromHex(mCodeChecksum, i)<=7){
-						mBars.get(i).setPositionTypeT(11);
+						mBars.get(i).setPositionTypeT(Bar.POSITION_RISING);
 						// In stages 7 and 8 the top and bottom get different position types, so
 						// the two sides no longer match.
-						mBars.get(i).setPositionTypeB(12);
+						mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
 					}
 					if(Tools.getIntFromHex(mCodeChecksum, i)>=13){
-						mBars.get(i).setPositionTypeT(13);
-						mBars.get(i).setPositionTypeB(13);
+						mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING_INVERSE);
+						mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING_INVERSE);
 					}else{
 						if(Tools.getIntFromHex(mCodeChecksum, i)>=10){
-							mBars.get(i).setPositionTypeT(12);
-							mBars.get(i).setPositionTypeB(11);
+							mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING);
+							mBars.get(i).setPositionTypeB(Bar.POSITION_RISING);
 						}
 					}
 					if(Tools.getIntFromHex(mCodeChecksum, mCodeChecksum.length()-i)>=6){
-						mBars.get(i).setInUseT(5);
-						mBars.get(i).setInUseB(5);
+						mBars.get(i).setInUseT(Bar.USAGE_TRAP_REMOVE);
+						mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 					}
 					break;
 				case 8:
 					if(Tools.getIntFromHex(mCodeChecksum, i)<=3){
-						mBars.get(i).setHeightT(1);
-						mBars.get(i).setHeightB(1);
+						mBars.get(i).setHeightT(Bar.HEIGHT_HIGH);
+						mBars.get(i).setHeightB(Bar.HEIGHT_HIGH);
 					}
 					if(Tools.getIntFromHex(mCodeChecksum, i)<=7){
-						mBars.get(i).setPositionTypeT(11);
-						mBars.get(i).setPositionTypeB(12);
+						mBars.get(i).setPositionTypeT(Bar.POSITION_RISING);
+						mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
 					}
 					if(Tools.getIntFromHex(mCodeChecksum, i)>=13){
-						mBars.get(i).setPositionTypeT(13);
-						mBars.get(i).setPositionTypeB(13);
+						mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING_INVERSE);
+						mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING_INVERSE);
 					}else{
 						if(Tools.getIntFromHex(mCodeChecksum, i)>=10){
-							mBars.get(i).setPositionTypeT(12);
-							mBars.get(i).setPositionTypeB(11);
+							mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING);
+							mBars.get(i).setPositionTypeB(Bar.POSITION_RISING);
 						}
 					}
 					if(Tools.getIntFromHex(mCodeChecksum, mCodeChecksum.length()-i)>=3){
-						mBars.get(i).setInUseT(5);
-						mBars.get(i).setInUseB(5);
+						mBars.get(i).setInUseT(Bar.USAGE_TRAP_REMOVE);
+						mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 					}
 					break;
 				default:
 					break;
 			}
-			// A type-3 bar that rises from height 0 to 1 is forced to position type 11, overriding
+			// A spike bar that rises from low to high is forced to POSITION_RISING, overriding
 			// the switch above.
-			if(mBars.get(i).getUsageTypeB()==3){
-				if(mBars.get(i-1).getHeightB()==0 && mBars.get(i).getHeightB()==1){
-					mBars.get(i).setPositionTypeB(11);
+			if(mBars.get(i).getUsageTypeB()==Bar.USAGE_TRAP_SPIKE){
+				if(mBars.get(i-1).getHeightB()==Bar.HEIGHT_LOW && mBars.get(i).getHeightB()==Bar.HEIGHT_HIGH){
+					mBars.get(i).setPositionTypeB(Bar.POSITION_RISING);
 				}
 			}
-			if(mBars.get(i).getUsageTypeT()==3){
-				if(mBars.get(i-1).getHeightT()==0 && mBars.get(i).getHeightT()==1){
-					mBars.get(i).setPositionTypeT(11);
+			if(mBars.get(i).getUsageTypeT()==Bar.USAGE_TRAP_SPIKE){
+				if(mBars.get(i-1).getHeightT()==Bar.HEIGHT_LOW && mBars.get(i).getHeightT()==Bar.HEIGHT_HIGH){
+					mBars.get(i).setPositionTypeT(Bar.POSITION_RISING);
 				}
 			}
 		}

@@ -23,39 +23,39 @@ public class StageDesigner5 extends StageDesignerGeneric implements IStageDesign
 		for(int i=2;i<mBars.size()-2;i++){
 			if(mLevel+1>=2){
 				if(Tools.getIntFromHex(mCodeChecksum, i)>=14){
-					mBars.get(i).setInUseB(6);
+					mBars.get(i).setInUseB(Bar.USAGE_TRAP_SPRING);
 				}
 				if(Tools.getIntFromHex(mCodeChecksum, i)<=2){
-					mBars.get(i).setInUseT(6);
+					mBars.get(i).setInUseT(Bar.USAGE_TRAP_SPRING);
 				}
 			}
 			if(mLevel+1>=3){
-				// From stage 3 digits 8-9 mark the bottom and 7 or 10 the top with use 5, after
-				// any use-6 marks.
+				// From stage 3 digits 8-9 mark the bottom and 7 or 10 the top with a remove trap, after
+				// any spring marks.
 				if(Tools.getIntFromHex(mCodeChecksum, i)==8 || Tools.getIntFromHex(mCodeChecksum, i)==9){
-					mBars.get(i).setInUseB(5);
+					mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 				}
 				if(Tools.getIntFromHex(mCodeChecksum, i)==7 || Tools.getIntFromHex(mCodeChecksum, i)==10){
-					mBars.get(i).setInUseT(5);
+					mBars.get(i).setInUseT(Bar.USAGE_TRAP_REMOVE);
 				}
 			}
 			if(mLevel+1>=4 && mBars.get(i).getSize()>=2){
 				// This block reads the digit mirrored by bar count, not by checksum length.
 				if(Tools.getIntFromHex(mCodeChecksum, mBars.size()-i)<=7){
-					// A size-2 bar is skipped on a side when the previous bar already has use 3
+					// A size-2 bar is skipped on a side when the previous bar already has spikes
 					// there.
-					if(mBars.get(i-1).getUsageTypeB()!=3 || mBars.get(i).getSize()!=2){
+					if(mBars.get(i-1).getUsageTypeB()!=Bar.USAGE_TRAP_SPIKE || mBars.get(i).getSize()!=2){
 						if(mBars.get(i).getSize()==1&& Tools.getIntFromHex(mCodeChecksum, mBars.size()-i)<=4){
-							mBars.get(i).setInUseB(4);
+							mBars.get(i).setInUseB(Bar.USAGE_TRAP_FLUID);
 						}else{ 
-							mBars.get(i).setInUseB(3);
+							mBars.get(i).setInUseB(Bar.USAGE_TRAP_SPIKE);
 						}
 					}	
-					if(mBars.get(i-1).getUsageTypeT()!=3 || mBars.get(i).getSize()!=2){
+					if(mBars.get(i-1).getUsageTypeT()!=Bar.USAGE_TRAP_SPIKE || mBars.get(i).getSize()!=2){
 						if(mBars.get(i).getSize()==1&& Tools.getIntFromHex(mCodeChecksum, mBars.size()-i)<=4){
-							mBars.get(i).setInUseT(4);
+							mBars.get(i).setInUseT(Bar.USAGE_TRAP_FLUID);
 						}else{ 
-							mBars.get(i).setInUseT(3);
+							mBars.get(i).setInUseT(Bar.USAGE_TRAP_SPIKE);
 						}	
 					}
 				}
@@ -63,38 +63,38 @@ public class StageDesigner5 extends StageDesignerGeneric implements IStageDesign
 			// Up to level 3 both sides share a position type; later levels swap top and bottom.
 			if(mLevel<=3){
 				if(Tools.getIntFromHex(mCodeChecksum, mBars.size()-1-i)<=5){
-					mBars.get(i).setPositionTypeB(11);
-					mBars.get(i).setPositionTypeT(11);
+					mBars.get(i).setPositionTypeB(Bar.POSITION_RISING);
+					mBars.get(i).setPositionTypeT(Bar.POSITION_RISING);
 				}else{
 					if(Tools.getIntFromHex(mCodeChecksum, mBars.size()-1-i)>=12){
-						mBars.get(i).setPositionTypeB(12);
-						mBars.get(i).setPositionTypeT(12);
+						mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
+						mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING);
 					}
 				}
 			}else{
 				if(Tools.getIntFromHex(mCodeChecksum, mBars.size()-1-i)<=5){
-					mBars.get(i).setPositionTypeB(11);
-					mBars.get(i).setPositionTypeT(12);
+					mBars.get(i).setPositionTypeB(Bar.POSITION_RISING);
+					mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING);
 				}else{
 					if(Tools.getIntFromHex(mCodeChecksum, mBars.size()-1-i)>=12){
-						mBars.get(i).setPositionTypeB(12);
-						mBars.get(i).setPositionTypeT(11);
+						mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
+						mBars.get(i).setPositionTypeT(Bar.POSITION_RISING);
 					}
 				}
 			}
 		}
 		// Starting at 3 keeps i-1 and i+1 in range for the gap and bar lists.
 		for(int i=3;i<mGaps.size()-3;i++){
-			// A gap gets bottom use 8 only if neither bar beside it has position 12 or 13.
-			if(Tools.getIntFromHex(mCodeChecksum, i)<=7 && mBars.get(i).getPositionTypeB()!=12 && mBars.get(i).getPositionTypeB()!=13 && mBars.get(i+1).getPositionTypeB()!=12 && mBars.get(i+1).getPositionTypeB()!=13){
-				// A row of size-1 gap, bar, gap is not given use 8 twice in a row.
-				if(mGaps.get(i-1).getSize()!=1 || mBars.get(i).getSize()!=1 || mGaps.get(i).getSize()!=1 || mGaps.get(i-1).getUsageTypeB()!=8){
-					mGaps.get(i).setInUseB(8);
+			// A gap gets a bottom enemy only if neither bar beside it is moving.
+			if(Tools.getIntFromHex(mCodeChecksum, i)<=7 && mBars.get(i).getPositionTypeB()!=Bar.POSITION_MOVING && mBars.get(i).getPositionTypeB()!=Bar.POSITION_MOVING_INVERSE && mBars.get(i+1).getPositionTypeB()!=Bar.POSITION_MOVING && mBars.get(i+1).getPositionTypeB()!=Bar.POSITION_MOVING_INVERSE){
+				// A row of size-1 gap, bar, gap is not given an enemy twice in a row.
+				if(mGaps.get(i-1).getSize()!=1 || mBars.get(i).getSize()!=1 || mGaps.get(i).getSize()!=1 || mGaps.get(i-1).getUsageTypeB()!=Bar.USAGE_ENEMY){
+					mGaps.get(i).setInUseB(Bar.USAGE_ENEMY);
 				}
 			}
-			if(Tools.getIntFromHex(mCodeChecksum, i)>=10 && mBars.get(i).getPositionTypeT()!=12 && mBars.get(i).getPositionTypeT()!=13 && mBars.get(i+1).getPositionTypeT()!=12 && mBars.get(i+1).getPositionTypeT()!=13){
-				if(mGaps.get(i-1).getSize()!=1 || mBars.get(i).getSize()!=1 || mGaps.get(i).getSize()!=1 || mGaps.get(i-1).getUsageTypeT()!=8){
-					mGaps.get(i).setInUseT(8);
+			if(Tools.getIntFromHex(mCodeChecksum, i)>=10 && mBars.get(i).getPositionTypeT()!=Bar.POSITION_MOVING && mBars.get(i).getPositionTypeT()!=Bar.POSITION_MOVING_INVERSE && mBars.get(i+1).getPositionTypeT()!=Bar.POSITION_MOVING && mBars.get(i+1).getPositionTypeT()!=Bar.POSITION_MOVING_INVERSE){
+				if(mGaps.get(i-1).getSize()!=1 || mBars.get(i).getSize()!=1 || mGaps.get(i).getSize()!=1 || mGaps.get(i-1).getUsageTypeT()!=Bar.USAGE_ENEMY){
+					mGaps.get(i).setInUseT(Bar.USAGE_ENEMY);
 				}
 			}
 		}

@@ -37,19 +37,19 @@ public class StageDesigner6 extends StageDesignerGeneric implements
 			if (mLevel+1>=2) {
 				// Low Trap
 				if (Tools.getIntFromHex(mCodeChecksum, i)>=14)
-					mBars.get(i).setInUseB(6);
+					mBars.get(i).setInUseB(Bar.USAGE_TRAP_SPRING);
 				
 				// High Trap
 				if (Tools.getIntFromHex(mCodeChecksum, i)<=2)
-					mBars.get(i).setInUseT(6);
+					mBars.get(i).setInUseT(Bar.USAGE_TRAP_SPRING);
 			}
 			
 			//Bombs
 			if (mLevel+1>=3) {
 				if (Tools.getIntFromHex(mCodeChecksum, i)==8 || Tools.getIntFromHex(mCodeChecksum, i)==9)
-					mBars.get(i).setInUseB(5);
+					mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 				if (Tools.getIntFromHex(mCodeChecksum, i)==7 || Tools.getIntFromHex(mCodeChecksum, i)==10)
-					mBars.get(i).setInUseT(5);
+					mBars.get(i).setInUseT(Bar.USAGE_TRAP_REMOVE);
 			}
 			
 			//TNT
@@ -57,18 +57,18 @@ public class StageDesigner6 extends StageDesignerGeneric implements
 				// Digit index mBars.size()-i reads the checksum from the far end, so TNT placement
 				// is not tied to the trap and bomb digit at index i.
 				if (mBars.get(i).getSize()>=2f && Tools.getIntFromHex(mCodeChecksum, mBars.size()-i)<=7) {
-					// A neighbour already carrying type 3 blocks another type 3 here unless this
+					// A neighbour already carrying spikes blocks more spikes here unless this
 					// bar is longer than 2.
-					if (mBars.get(i-1).getUsageTypeB() != 3 || mBars.get(i).getSize()>2f)
+					if (mBars.get(i-1).getUsageTypeB() != Bar.USAGE_TRAP_SPIKE || mBars.get(i).getSize()>2f)
 						if(mBars.get(i).getSize()==1f && Tools.getIntFromHex(mCodeChecksum, mBars.size()-i)<=4)
-							mBars.get(i).setInUseB(4);
+							mBars.get(i).setInUseB(Bar.USAGE_TRAP_FLUID);
 						else
-							mBars.get(i).setInUseB(3);
-					if (mBars.get(i-1).getUsageTypeT() != 3 || mBars.get(i).getSize()>2f)
+							mBars.get(i).setInUseB(Bar.USAGE_TRAP_SPIKE);
+					if (mBars.get(i-1).getUsageTypeT() != Bar.USAGE_TRAP_SPIKE || mBars.get(i).getSize()>2f)
 						if(mBars.get(i).getSize()==1f && Tools.getIntFromHex(mCodeChecksum, mBars.size()-i)<=4)
-							mBars.get(i).setInUseT(4);
+							mBars.get(i).setInUseT(Bar.USAGE_TRAP_FLUID);
 						else
-							mBars.get(i).setInUseT(3);
+							mBars.get(i).setInUseT(Bar.USAGE_TRAP_SPIKE);
 				}
 			}
 			
@@ -77,24 +77,24 @@ public class StageDesigner6 extends StageDesignerGeneric implements
 				// Index mBars.size()-1-i gives a third digit choice, separate from the trap and
 				// TNT digits.
 				if (Tools.getIntFromHex(mCodeChecksum, mBars.size()-1-i)<=5) {
-					mBars.get(i).setPositionTypeB(11);
-					mBars.get(i).setPositionTypeT(11);
+					mBars.get(i).setPositionTypeB(Bar.POSITION_RISING);
+					mBars.get(i).setPositionTypeT(Bar.POSITION_RISING);
 				}
 				else if (Tools.getIntFromHex(mCodeChecksum, mBars.size()-1-i)>=12) {
-					mBars.get(i).setPositionTypeB(12);
-					mBars.get(i).setPositionTypeT(12);
+					mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
+					mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING);
 				}
 			}
 			else {
-				// From mLevel 3 up, the top and bottom of a bar get opposite types 11 and 12
+				// From mLevel 3 up, the top and bottom of a bar get opposite types, rising and moving,
 				// instead of matching ones.
 				if (Tools.getIntFromHex(mCodeChecksum, mBars.size()-1-i)<=5) {
-					mBars.get(i).setPositionTypeB(11);
-					mBars.get(i).setPositionTypeT(12);
+					mBars.get(i).setPositionTypeB(Bar.POSITION_RISING);
+					mBars.get(i).setPositionTypeT(Bar.POSITION_MOVING);
 				}
 				else if (Tools.getIntFromHex(mCodeChecksum, mBars.size()-1-i)>=12) {
-					mBars.get(i).setPositionTypeB(12);
-					mBars.get(i).setPositionTypeT(11);
+					mBars.get(i).setPositionTypeB(Bar.POSITION_MOVING);
+					mBars.get(i).setPositionTypeT(Bar.POSITION_RISING);
 				}
 			}
 		}
@@ -103,12 +103,12 @@ public class StageDesigner6 extends StageDesignerGeneric implements
 		// Enemies
 		//***************
 		for (int i = 3; i < mGaps.size()-3; i++) {
-			// No bottom enemy next to a bar of position type 12 or 13 on either side, and none
+			// No bottom enemy next to a moving bar on either side, and none
 			// straight after a bottom enemy across two size-1 gaps around a size-1 bar.
-			if (Tools.getIntFromHex(mCodeChecksum, i)<=7 && mBars.get(i).getPositionTypeB()!=12 && mBars.get(i).getPositionTypeB()!=13 && mBars.get(i+1).getPositionTypeB()!=12 && mBars.get(i+1).getPositionTypeB()!=13 && !(mGaps.get(i-1).getSize()==1f && mBars.get(i).getSize()==1f && mGaps.get(i).getSize()==1f && mGaps.get(i-1).getUsageTypeB()==8))
-				mGaps.get(i).setInUseB(8);
-			if (Tools.getIntFromHex(mCodeChecksum, i)>=10 && mBars.get(i).getPositionTypeT()!=12 && mBars.get(i).getPositionTypeT()!=13 && mBars.get(i+1).getPositionTypeT()!=12 && mBars.get(i+1).getPositionTypeT()!=13 && !(mGaps.get(i-1).getSize()==1f && mBars.get(i).getSize()==1f && mGaps.get(i).getSize()==1f && mGaps.get(i-1).getUsageTypeT()==8))
-				mGaps.get(i).setInUseT(8);
+			if (Tools.getIntFromHex(mCodeChecksum, i)<=7 && mBars.get(i).getPositionTypeB()!=Bar.POSITION_MOVING && mBars.get(i).getPositionTypeB()!=Bar.POSITION_MOVING_INVERSE && mBars.get(i+1).getPositionTypeB()!=Bar.POSITION_MOVING && mBars.get(i+1).getPositionTypeB()!=Bar.POSITION_MOVING_INVERSE && !(mGaps.get(i-1).getSize()==1f && mBars.get(i).getSize()==1f && mGaps.get(i).getSize()==1f && mGaps.get(i-1).getUsageTypeB()==Bar.USAGE_ENEMY))
+				mGaps.get(i).setInUseB(Bar.USAGE_ENEMY);
+			if (Tools.getIntFromHex(mCodeChecksum, i)>=10 && mBars.get(i).getPositionTypeT()!=Bar.POSITION_MOVING && mBars.get(i).getPositionTypeT()!=Bar.POSITION_MOVING_INVERSE && mBars.get(i+1).getPositionTypeT()!=Bar.POSITION_MOVING && mBars.get(i+1).getPositionTypeT()!=Bar.POSITION_MOVING_INVERSE && !(mGaps.get(i-1).getSize()==1f && mBars.get(i).getSize()==1f && mGaps.get(i).getSize()==1f && mGaps.get(i-1).getUsageTypeT()==Bar.USAGE_ENEMY))
+				mGaps.get(i).setInUseT(Bar.USAGE_ENEMY);
 		}
 	}
 

@@ -83,27 +83,27 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 	 */
 	private void setCheckpointBars() {
 		for (int i=14; i<=15; i++) {
-			if (mBars.get(i).getUsageTypeT()!=1) {
-				mBars.get(i).setInUseT(0);
-				mBars.get(i).setPositionTypeT(10);
-				mBars.get(i).setHeightT(0);
+			if (mBars.get(i).getUsageTypeT()!=Bar.USAGE_REMOVED) {
+				mBars.get(i).setInUseT(Bar.USAGE_NONE);
+				mBars.get(i).setPositionTypeT(Bar.POSITION_FIXED);
+				mBars.get(i).setHeightT(Bar.HEIGHT_LOW);
 			}
-			if (mBars.get(i).getUsageTypeB()!=1) {
-				mBars.get(i).setHeightB(0);
-				mBars.get(i).setPositionTypeB(10);
-				mBars.get(i).setInUseB(0);
+			if (mBars.get(i).getUsageTypeB()!=Bar.USAGE_REMOVED) {
+				mBars.get(i).setHeightB(Bar.HEIGHT_LOW);
+				mBars.get(i).setPositionTypeB(Bar.POSITION_FIXED);
+				mBars.get(i).setInUseB(Bar.USAGE_NONE);
 			}
 		}
 		for (int i=13; i<=15; i++) {
-			mGaps.get(i).setInUseB(0);
-			mGaps.get(i).setInUseT(0);
+			mGaps.get(i).setInUseB(Bar.USAGE_NONE);
+			mGaps.get(i).setInUseT(Bar.USAGE_NONE);
 		}
 	}
 	private void setFinishBar() {
-		if (mBars.get(mBars.size()-1).getUsageTypeT()!=1)
-			mBars.get(mBars.size()-1).setInUseT(7);
-		if (mBars.get(mBars.size()-1).getUsageTypeB()!=1)
-			mBars.get(mBars.size()-1).setInUseB(7);
+		if (mBars.get(mBars.size()-1).getUsageTypeT()!=Bar.USAGE_REMOVED)
+			mBars.get(mBars.size()-1).setInUseT(Bar.USAGE_FINISHED);
+		if (mBars.get(mBars.size()-1).getUsageTypeB()!=Bar.USAGE_REMOVED)
+			mBars.get(mBars.size()-1).setInUseB(Bar.USAGE_FINISHED);
 	}
 
 	public void activateNonsense() {
@@ -111,18 +111,19 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 	}
 
 	/**
-	 * Adjacent bars with opposite moving types 12 and 13 over a gap of size 1 or less would
-	 * collide, so the second copies the first unless both allow overlap.
+	 * Adjacent bars with opposite moving types (POSITION_MOVING and POSITION_MOVING_INVERSE) over
+	 * a gap of size 1 or less would collide, so the second copies the first unless both allow
+	 * overlap.
 	 */
 	private void setNoOverlapping() {
 		for (int i=2; i<mBars.size()-2; i++) {
 			if (mGaps.get(i-1).getSize()<=1) {
-				if ((mBars.get(i-1).getPositionTypeT()==12 && mBars.get(i).getPositionTypeT()==13)
-						|| (mBars.get(i-1).getPositionTypeT()==13 && mBars.get(i).getPositionTypeT()==12))
+				if ((mBars.get(i-1).getPositionTypeT()==Bar.POSITION_MOVING && mBars.get(i).getPositionTypeT()==Bar.POSITION_MOVING_INVERSE)
+						|| (mBars.get(i-1).getPositionTypeT()==Bar.POSITION_MOVING_INVERSE && mBars.get(i).getPositionTypeT()==Bar.POSITION_MOVING))
 					if (!mBars.get(i-1).allowOverlappingT() || !mBars.get(i).allowOverlappingT())
 						mBars.get(i).setPositionTypeT(mBars.get(i-1).getPositionTypeT());
-				if ((mBars.get(i-1).getPositionTypeB()==12 && mBars.get(i).getPositionTypeB()==13)
-						|| (mBars.get(i-1).getPositionTypeB()==13 && mBars.get(i).getPositionTypeB()==12))
+				if ((mBars.get(i-1).getPositionTypeB()==Bar.POSITION_MOVING && mBars.get(i).getPositionTypeB()==Bar.POSITION_MOVING_INVERSE)
+						|| (mBars.get(i-1).getPositionTypeB()==Bar.POSITION_MOVING_INVERSE && mBars.get(i).getPositionTypeB()==Bar.POSITION_MOVING))
 					if (!mBars.get(i-1).allowOverlappingB() || !mBars.get(i).allowOverlappingB())
 						mBars.get(i).setPositionTypeB(mBars.get(i-1).getPositionTypeB());
 			}
@@ -170,30 +171,30 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 	private void addGap(Bar bar, float mCurrentPos) {
 		switch(bar.getUsageTypeB())
 		{
-		case 8:
+		case Bar.USAGE_ENEMY:
 			mEnemy.addEnemyBottom(bar, mCurrentPos);
 			break;
 		}
 		switch(bar.getUsageTypeT())
 		{
-		case 8:
+		case Bar.USAGE_ENEMY:
 			mEnemy.addEnemyTop(bar, mCurrentPos);
 			break;
 		}
 	}
 
 	private void addPlatform(Bar bar, float mCurrentPos) {
-		if (bar.getUsageTypeB()!=1) {
+		if (bar.getUsageTypeB()!=Bar.USAGE_REMOVED) {
 			switch(bar.getPositionTypeB())
 			{
-			case 11:
+			case Bar.POSITION_RISING:
 				Platform.addPlatformRisingBottom(bar, mCurrentPos);
 				break;
-			case 12:
+			case Bar.POSITION_MOVING:
 				// Moving platforms swing one unit (60 px) either side of their slot.
 				Platform.addPlatformMovingBottom(bar, mCurrentPos-60f, mCurrentPos+60f);
 				break;
-			case 13:
+			case Bar.POSITION_MOVING_INVERSE:
 				Platform.addPlatformMovingBottomInverse(bar, mCurrentPos-60f, mCurrentPos+60f);
 				break;
 			default:
@@ -201,16 +202,16 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 				break;
 			}
 		}
-		if (bar.getUsageTypeT()!=1) {
+		if (bar.getUsageTypeT()!=Bar.USAGE_REMOVED) {
 			switch(bar.getPositionTypeT())
 			{
-			case 11:
+			case Bar.POSITION_RISING:
 				Platform.addPlatformRisingTop(bar, mCurrentPos);
 				break;
-			case 12:
+			case Bar.POSITION_MOVING:
 				Platform.addPlatformMovingTop(bar, mCurrentPos-60f, mCurrentPos+60f);
 				break;
-			case 13:
+			case Bar.POSITION_MOVING_INVERSE:
 				Platform.addPlatformMovingTopInverse(bar, mCurrentPos-60f, mCurrentPos+60f);
 				break;
 			default:
