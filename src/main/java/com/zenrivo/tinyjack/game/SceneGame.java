@@ -1030,13 +1030,13 @@ public class SceneGame extends SceneGeneric {
 		);
 
 		// Attach the jumpsensor to the main object
-		WeldJointDef _joint = new WeldJointDef();
-		_joint.initialize(
+		WeldJointDef jumpSensorJoint = new WeldJointDef();
+		jumpSensorJoint.initialize(
 			mPlayerBody,
 			jumpSensorBody,
 			mPlayerBody.getWorldCenter()
 		);
-		mPhysicsWorld.createJoint(_joint);
+		mPhysicsWorld.createJoint(jumpSensorJoint);
 		jumpSensorBody.setUserData(
 			new BodyData(false, BodyData.BODY_TYPE_JUMP_SENSOR)
 		);
@@ -1379,14 +1379,14 @@ public class SceneGame extends SceneGeneric {
 				if(getUserData(pPlatformBody).getPlatformType()
 						== BodyData.PLATFORM_TYPE_RISING) {
 					pPlatformBody.setTransform(
-						(float)(pPlatformBody.getPosition().x - 10000),
+						pPlatformBody.getPosition().x - 10000,
 						pPlatformBody.getPosition().y,
 						0
 					);
 				} else {
 					pPlatformBody.setTransform(
 						pPlatformBody.getPosition().x,
-						(float) (pPlatformBody.getPosition().y - 10000),
+						pPlatformBody.getPosition().y - 10000,
 						0
 					);
 				}
@@ -1499,9 +1499,9 @@ public class SceneGame extends SceneGeneric {
 		// Physics positions are in meters; dividing pixels by 32 converts, matching the factor the
 		// code uses, e.g. 2790 becomes about 87.2.
 		if(mCheckpointReached) {
-			pX = 2790 / 32f;
+			pX = 2790 / PhysicsConnector.PIXEL_TO_METER_RATIO_DEFAULT;
 		} else {
-			pX = (mPlayer.getWidthScaled()/2)/32f;
+			pX = (mPlayer.getWidthScaled()/2)/PhysicsConnector.PIXEL_TO_METER_RATIO_DEFAULT;
 		}
 
 		// The respawn height depends on the gravity saved at the checkpoint, not the current one;
@@ -1509,11 +1509,11 @@ public class SceneGame extends SceneGeneric {
 		if(mCheckpointGravity >= 0) {
 			pY = (783
 				- mPlayer.getHeightScaled() / 2)
-				/ 32f;
+				/ PhysicsConnector.PIXEL_TO_METER_RATIO_DEFAULT;
 		} else {
 			pY = (467
 				+ mPlayer.getHeightScaled() / 2)
-				/ 32f;
+				/ PhysicsConnector.PIXEL_TO_METER_RATIO_DEFAULT;
 		}
 
 		// Re-Apply the rotation since some moves could have been done
@@ -1621,8 +1621,8 @@ public class SceneGame extends SceneGeneric {
 	 */
 	private void nextTry() {
 		++mTries;
-		// Level status 2 stops the total count; otherwise every try is saved right away.
-		if(activity.getPrefs().getInt("level_status_"+mStage+"_"+mLevel, 0) != 2) {
+		// A done level stops the total count; otherwise every try is saved right away.
+		if(activity.getPrefs().getInt("level_status_"+mStage+"_"+mLevel, Levels.STATUS_LOCKED) != Levels.STATUS_DONE) {
 			// Save the total tries of the level
 			++mTriesTotal;
 			activity.setPrefs().putInt("tries_total_"+mStage+"_"+mLevel, mTriesTotal);
@@ -1645,7 +1645,7 @@ public class SceneGame extends SceneGeneric {
 	 * HAS THE PLAYER TRIED TOO MANY TIMES?
 	 */
 	private void checkTryCounter() {
-		if(activity.getPrefs().getInt("level_status_"+mStage+"_"+mLevel, 0) != 2) {
+		if(activity.getPrefs().getInt("level_status_"+mStage+"_"+mLevel, Levels.STATUS_LOCKED) != Levels.STATUS_DONE) {
 			// At 31 total tries (counting the current one) the counter is reset and the rebuild
 			// dialog is shown.
 			if(mTriesTotal+1 >= TRIES_BEFORE_NEW_SCAN) {
@@ -1896,8 +1896,7 @@ public class SceneGame extends SceneGeneric {
 	}
 
 	public void collectTime() {
-		final int pCounter = 5;
-		backwardClock(pCounter); //backward by 5 seconds
+		backwardClock(5); //backward by 5 seconds
 	}
 
 	private void backwardClock(final int pCounter){
