@@ -1,6 +1,7 @@
 package com.zenrivo.tinyjack.game;
 
 import com.zenrivo.tinyjack.level.Bar;
+import com.zenrivo.tinyjack.level.Platform;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ public class Enemy {
     public void addEnemyBottom(Bar pGap, float pCurrentPos) {
         // Centres the enemy in the gap, taking 60 px per size unit, e.g. size 4 at x=1000 gives
         // 1120.
-        float pX = pCurrentPos + (float) pGap.getSize() * 60 / 2;
+        float pX = pCurrentPos + pGap.getSize() * Platform.GRID / 2;
         // Arguments after the 36x36 size are sight, move and start radii of 200, 280 and 120.
         EnemySprite pEnemy = new EnemySprite(pX, EnemySprite.Y_BOTTOM, 36, 36, 200, 280, 120, activity.mTextureRegionEnemy);
         game.attachChild(pEnemy);
@@ -52,7 +53,7 @@ public class Enemy {
      * @param pCurrentPos The current position.
      */
     public void addEnemyTop(Bar pGap, float pCurrentPos) {
-        float pX = pCurrentPos + (float) pGap.getSize() * 60 / 2;
+        float pX = pCurrentPos + pGap.getSize() * Platform.GRID / 2;
         EnemySprite pEnemy = new EnemySprite(pX, EnemySprite.Y_TOP, 36, 36, 200, 280, 120, activity.mTextureRegionEnemy);
         pEnemy.setRotationCenter(activity.mTextureRegionEnemy.getWidth() / 2, activity.mTextureRegionEnemy.getHeight() / 2);
         // Top enemies are flipped upside down about the texture centre.

@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
 import com.zenrivo.tinyjack.level.LevelLoader;
 import com.zenrivo.tinyjack.level.Levels;
+import com.zenrivo.tinyjack.level.Platform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class SceneGame extends SceneGeneric {
 	/*
 	 * CONSTANTS
 	 */
-	public static final float MAP_WIDTH = 96 * 60;
+	public static final float MAP_WIDTH = 96 * Platform.GRID;
 	public static final float MAP_HEIGHT = 1250f;
 
 	public static final float TRANSITION_DURATION = 0.38f;

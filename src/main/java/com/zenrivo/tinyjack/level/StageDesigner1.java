@@ -152,7 +152,7 @@ public class StageDesigner1 extends StageDesignerGeneric implements IStageDesign
 		for (int i = 0; i < Math.min(5, pDiamondPositionsX.size()); i++) {	
 			// Maps a digit 1..15 across the stage width of 16 * 7 * 60 = 6720 units / 16; for
 			// example digit 8 gives 8/16 * 5040 = 2520.
-			float pPositionX = (float)pDiamondPositionsX.get(i) / 16f * 12f * 60f * 7f;
+			float pPositionX = pDiamondPositionsX.get(i) / 16f * 12f * Platform.GRID * 7f;
 			float pPositionY = 665f;
 			CollectableStar.create(pPositionX, pPositionY, mLevel == 0);
 		}
@@ -160,7 +160,7 @@ public class StageDesigner1 extends StageDesignerGeneric implements IStageDesign
 		// checksum with five or fewer distinct non-zero digits makes no time pickups.
 		if (pDiamondPositionsX.size() > 5) {
 			for (int i = 5; i < pDiamondPositionsX.size(); i++) {	
-				float pPositionX = (float)pDiamondPositionsX.get(i) / 16f * 12f * 60f * 7f;
+				float pPositionX = pDiamondPositionsX.get(i) / 16f * 12f * Platform.GRID * 7f;
 				float pPositionY = 665f;
 				CollectableTime.create(pPositionX, pPositionY, mLevel == 0);
 			}

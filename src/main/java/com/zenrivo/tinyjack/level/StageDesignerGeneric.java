@@ -61,9 +61,9 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 			addPlatform(bars.get(i), mCurrentPos);
 			// One size unit is 60 px, so a size-2 bar followed by a size-1 gap moves the cursor
 			// 180 px.
-			mCurrentPos+= bars.get(i).getSize()*60f;
+			mCurrentPos+= bars.get(i).getSize()*Platform.GRID;
 			if (i<gaps.size())
-				mCurrentPos+= gaps.get(i).getSize()*60f;
+				mCurrentPos+= gaps.get(i).getSize()*Platform.GRID;
 		}
 		
 		mCurrentPos = 0f;
@@ -71,9 +71,9 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 		// bar i.
 		for(int i= 0; i< gaps.size(); i++) {
 			if (i<bars.size())
-				mCurrentPos+= bars.get(i).getSize()*60f;
+				mCurrentPos+= bars.get(i).getSize()*Platform.GRID;
 			addGap(gaps.get(i), mCurrentPos);
-			mCurrentPos+= gaps.get(i).getSize()*60f;
+			mCurrentPos+= gaps.get(i).getSize()*Platform.GRID;
 		}
 	}
 	
@@ -146,7 +146,7 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 		}
 		for(int i=0; i<Math.min(5, mDiamondPositionsX.size()); i++) {
 			// A digit d maps to d/16 of 7 screens of 12 units of 60 px; d=8 gives 2520 px.
-			float mPositionX = mDiamondPositionsX.get(i)/16.0f*12.0f*60f*7.0f;
+			float mPositionX = mDiamondPositionsX.get(i)/16.0f*12.0f*Platform.GRID*7.0f;
 			float mPositionY;
 			if (mDiamondPositionsY.get(i)<=8)
 				mPositionY = 665f;
@@ -157,7 +157,7 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 		// The first five positions become stars and any sixth becomes a time bonus.
 		if (mDiamondPositionsX.size()>5) {
 			for(int i=5; i<mDiamondPositionsX.size(); i++) {
-				float mPositionX = mDiamondPositionsX.get(i)/16.0f*12.0f*60f*7.0f;
+				float mPositionX = mDiamondPositionsX.get(i)/16.0f*12.0f*Platform.GRID*7.0f;
 				float mPositionY;
 				if (mDiamondPositionsY.get(i)<=8)
 					mPositionY = 665f;
@@ -192,10 +192,10 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 				break;
 			case Bar.POSITION_MOVING:
 				// Moving platforms swing one unit (60 px) either side of their slot.
-				Platform.addPlatformMovingBottom(bar, mCurrentPos-60f, mCurrentPos+60f);
+				Platform.addPlatformMovingBottom(bar, mCurrentPos-Platform.GRID, mCurrentPos+Platform.GRID);
 				break;
 			case Bar.POSITION_MOVING_INVERSE:
-				Platform.addPlatformMovingBottomInverse(bar, mCurrentPos-60f, mCurrentPos+60f);
+				Platform.addPlatformMovingBottomInverse(bar, mCurrentPos-Platform.GRID, mCurrentPos+Platform.GRID);
 				break;
 			default:
 				Platform.addPlatformBottom(bar, mCurrentPos);
@@ -209,10 +209,10 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 				Platform.addPlatformRisingTop(bar, mCurrentPos);
 				break;
 			case Bar.POSITION_MOVING:
-				Platform.addPlatformMovingTop(bar, mCurrentPos-60f, mCurrentPos+60f);
+				Platform.addPlatformMovingTop(bar, mCurrentPos-Platform.GRID, mCurrentPos+Platform.GRID);
 				break;
 			case Bar.POSITION_MOVING_INVERSE:
-				Platform.addPlatformMovingTopInverse(bar, mCurrentPos-60f, mCurrentPos+60f);
+				Platform.addPlatformMovingTopInverse(bar, mCurrentPos-Platform.GRID, mCurrentPos+Platform.GRID);
 				break;
 			default:
 				Platform.addPlatformTop(bar, mCurrentPos);
@@ -228,7 +228,7 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 	private int getNumOfNeededBullets(float mInterval, float mSpeed) {
 		// Enough bullets to cover 400 px margins around the 5760 px track; interval 5 and speed
 		// 190 give ceil(6560/950)=7.
-		return (int) FloatMath.ceil((400f+5760f+400f)/(mSpeed*mInterval));
+		return (int) FloatMath.ceil((400f+SceneGame.MAP_WIDTH+400f)/(mSpeed*mInterval));
 	}
 	
 	private Bullet createBullet(final float mSpeed, final int mDirection, final float pInitialX, float pInitialY) {
