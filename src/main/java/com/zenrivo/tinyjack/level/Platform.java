@@ -124,10 +124,10 @@ public class Platform {
 		AnimatedSprite trap = new AnimatedSprite(pX + 30 - game.getTextureTrapFluid().getWidth() / 2, pIsTop ? pY + BAR_LENGTH - 5: pY - game.getTextureTrapFluid().getHeight() + 5, game.getTextureTrapFluid(), activity.getVertexBufferObjectManager());
 		// There are 12 frames of 120 ms each, forming a ping-pong cycle 0..6..1 that lasts 1.44 s.
 		// The two arrays must have the same length.
-		long[] pFrameDuration2 = {120, 120, 120, 120, 120, 120, 120, 120, 120, 120, 120, 120};
+		long[] pFrameDuration = {120, 120, 120, 120, 120, 120, 120, 120, 120, 120, 120, 120};
 		int[] pFrameIndex = {0, 1, 2, 3, 4, 5, 6, 5, 4, 3, 2, 1};
 		// -1 loops the animation endlessly
-		trap.animate(pFrameDuration2, pFrameIndex, -1);
+		trap.animate(pFrameDuration, pFrameIndex, -1);
 		trap.setRotation(pIsTop ? 180 : 0);
 		final Body trapBody = PhysicsFactory.createBoxBody(game.getPhysicsWorld(), trap, BodyDef.BodyType.DynamicBody, SceneGame.FIXTURE_SENSOR);
 		game.getPhysicsWorld().registerPhysicsConnector(new PhysicsConnector(trap, trapBody, true, true));
@@ -262,14 +262,14 @@ public class Platform {
             		platformBody.setLinearVelocity(0f, 0f);
             		// The x position is kept and the angle is forced to 0, so the snap only moves
             		// the body vertically.
-            		platformBody.setTransform(platformBody.getPosition().x, (Math.min(pY1, pY2) + BAR_LENGTH / 2 + 1) / 32, 0f);
+            		platformBody.setTransform(platformBody.getPosition().x, (Math.min(pY1, pY2) + BAR_LENGTH / 2 + 1) / PhysicsConnector.PIXEL_TO_METER_RATIO_DEFAULT, 0f);
             		// The timer does not reset itself, so this reset is the only thing that
             		// restarts the ride after each pause.
             		pauseTimer.reset();
 				}
 				if(platform.getY() >= Math.max(pY1, pY2)) {
             		platformBody.setLinearVelocity(0f, 0f);
-            		platformBody.setTransform(platformBody.getPosition().x, (Math.max(pY1, pY2) + BAR_LENGTH / 2 - 1) / 32, 0f);
+            		platformBody.setTransform(platformBody.getPosition().x, (Math.max(pY1, pY2) + BAR_LENGTH / 2 - 1) / PhysicsConnector.PIXEL_TO_METER_RATIO_DEFAULT, 0f);
             		pauseTimer.reset();
             	}
 			}
@@ -395,13 +395,13 @@ public class Platform {
 				// body positions are in meters at 32 pixels per meter, measured from the body center
 				if(platform.getX() < Math.min(pX1, pX2) + 5) {
             		platformBody.setLinearVelocity(0, 0);
-            		platformBody.setTransform((Math.min(pX1, pX2) + pWidth / 2 + 5) / 32,
+            		platformBody.setTransform((Math.min(pX1, pX2) + pWidth / 2 + 5) / PhysicsConnector.PIXEL_TO_METER_RATIO_DEFAULT,
             									platformBody.getPosition().y, 0);
             		pauseTimer.reset();
             	}
 				if(platform.getX() > Math.max(pX1, pX2) - 5) {
             		platformBody.setLinearVelocity(0, 0);
-            		platformBody.setTransform((Math.max(pX1, pX2) + pWidth / 2 - 5) / 32,
+            		platformBody.setTransform((Math.max(pX1, pX2) + pWidth / 2 - 5) / PhysicsConnector.PIXEL_TO_METER_RATIO_DEFAULT,
             									platformBody.getPosition().y, 0);
             		pauseTimer.reset();
             	}			}
