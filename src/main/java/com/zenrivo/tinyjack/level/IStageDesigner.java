@@ -9,7 +9,7 @@ public interface IStageDesigner {
 	
 	void run();
 	
-	void addBullets(float pWidth, float pSpeed, float[] pOffsets, int pDirection);
+	void addBullets(float pInterval, float pSpeed, float[] pOffsets, int pDirection);
 
 	/**
 	 * Bars and gaps alternate, with the first entry being a bar.

@@ -14,9 +14,9 @@ public class LevelLoader {
 	private List<Bar> mBars;
 	private List<Bar> mGaps;
 	
-	private int mCode13;
+	private int mDirectionRow;
 	
-	private boolean pLastAddedBar;
+	private boolean mLastAddedBar;
 
 	/**
 	 * Rows 0 to 9 are digit patterns; rows 10, 11 and 12 are the start, middle and end markers
@@ -71,7 +71,7 @@ public class LevelLoader {
 		this.mBars = new ArrayList<Bar>();
 		this.mGaps = new ArrayList<Bar>();
 		
-		this.pLastAddedBar = false;
+		this.mLastAddedBar = false;
 		
 		this.mStage = pStage;
 		this.mLevel = pLevel;
@@ -79,7 +79,7 @@ public class LevelLoader {
 		// are the digits themselves. An empty code throws here.
 		this.mCode = pCode.substring(1);
 		
-		this.mCode13 = Integer.parseInt(pCode.substring(0, 1));
+		this.mDirectionRow = Integer.parseInt(pCode.substring(0, 1));
 		
 		switch (mStage) {
 		case 0:
@@ -124,7 +124,7 @@ public class LevelLoader {
 			 }
 			 
 			 if (i < 6) {
-				 translateNumber(getNumber(i), !mDirection[mCode13][i]);
+				 translateNumber(getNumber(i), !mDirection[mDirectionRow][i]);
 			 }
 			 
 			 if (i==6) {
@@ -132,7 +132,7 @@ public class LevelLoader {
 			 }
 			 
 			 if (i >= 6 ) {
-				 translateNumber(getNumber(i), !mDirection[mCode13][i]);				 
+				 translateNumber(getNumber(i), !mDirection[mDirectionRow][i]);				 
 			 }
 			 
 			 if (i == 11) {
@@ -178,12 +178,12 @@ public class LevelLoader {
 		for(int j=0;j<pCode.length;j++) {
 			// The bar/gap toggle carries across calls, so each pattern continues the alternation
 			// where the previous one stopped.
-			if (pLastAddedBar == false) {
+			if (mLastAddedBar == false) {
 				mBars.add(new Bar(pCode[j]));
-				pLastAddedBar = !pLastAddedBar;
+				mLastAddedBar = !mLastAddedBar;
 			} else {
 				mGaps.add(new Bar(pCode[j]));
-				pLastAddedBar = !pLastAddedBar;
+				mLastAddedBar = !mLastAddedBar;
 			}
 		}
 		

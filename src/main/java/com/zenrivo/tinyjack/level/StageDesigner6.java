@@ -135,7 +135,7 @@ public class StageDesigner6 extends StageDesignerGeneric implements
 	}
 
 	@Override
-	public String getLevelHint(int mLevel) {
+	public String getLevelHint(int pLevel) {
 		return "";
 	}
 }

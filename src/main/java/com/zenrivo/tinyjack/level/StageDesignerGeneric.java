@@ -28,7 +28,7 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 	protected Enemy mEnemy;
 	protected List<Bar> mBars;
 	protected List<Bar> mGaps;
-	private int mBulletHeight = 0;
+	private int mBulletHeightIndex = 0;
 
 	public StageDesignerGeneric (int level, String code) {
 		mLevel = level;
@@ -41,7 +41,7 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 
 	public abstract void run();
 
-	public int getBonusTime(int mLevel) {
+	public int getBonusTime(int pLevel) {
 		return 43;
 	}
 
@@ -295,12 +295,12 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 		// apart along the track.
 		for (int i=pNeededBullets; i >= 0; i--) {
 			bull_x = (mDirection<0)?6160f-i*mSpeed*mInterval:i*mSpeed*mInterval-400f;
-			bull_y = 625f-game.getTextureBullet().getHeight()/2 + mHeight[mBulletHeight];
+			bull_y = 625f-game.getTextureBullet().getHeight()/2 + mHeight[mBulletHeightIndex];
 			pBullets.add(createBullet(mSpeed, mDirection, bull_x, bull_y));
-			mBulletHeight++;
-			// mBulletHeight cycles through the height offsets and is shared by every addBullets
+			mBulletHeightIndex++;
+			// mBulletHeightIndex cycles through the height offsets and is shared by every addBullets
 			// call on this designer.
-			mBulletHeight = (mBulletHeight >= mHeight.length)?0:mBulletHeight;
+			mBulletHeightIndex = (mBulletHeightIndex >= mHeight.length)?0:mBulletHeightIndex;
 		}
 		game.registerUpdateHandler(new TimerHandler(mInterval, true, new ITimerCallback() {
 
@@ -314,18 +314,18 @@ public abstract class StageDesignerGeneric implements IStageDesigner {
 						if (pBullets.get(i).getX() < -100f) {
 							pFreeBullet = i;
 							pBullets.get(pFreeBullet).setPosition((mDirection<0)?6160f:-400f, pBullets.get(pFreeBullet).getY());
-							pBullets.get(pFreeBullet).setY(mHeight[mBulletHeight]);
+							pBullets.get(pFreeBullet).setY(mHeight[mBulletHeightIndex]);
 							break;
 						}
 					}
 
 					if (pFreeBullet < 0) {
 						final Bullet pBullet = createBullet(mSpeed, mDirection, (mDirection>=0)?-400f:6160f, 0f);
-						pBullet.setY(mHeight[mBulletHeight]);
+						pBullet.setY(mHeight[mBulletHeightIndex]);
 						pBullets.add(pBullet);
 					}
-					mBulletHeight++;
-					mBulletHeight = (mBulletHeight >= mHeight.length)?0:mBulletHeight;
+					mBulletHeightIndex++;
+					mBulletHeightIndex = (mBulletHeightIndex >= mHeight.length)?0:mBulletHeightIndex;
 				}
 			}
 		}));
