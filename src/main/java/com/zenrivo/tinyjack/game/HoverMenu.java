@@ -246,13 +246,12 @@ public class HoverMenu extends Entity {
                 // Space left after all current button sizes is shared evenly among the count+1
                 // gaps, keeping the strip width constant.
                 float pGap = HoverMenu.this.mMapWidth;
-                int i;
-                for (i=0; i<HoverMenu.this.mButtons.size(); i++) {
+                for (int i=0; i<HoverMenu.this.mButtons.size(); i++) {
                     pGap -= HoverMenu.this.mButtons.get(i).calculateSize(HoverMenu.this.mCameraCenter);
                 }
                 pGap = pGap / (HoverMenu.this.mButtonCount+1);
                 float pLastPos = 0.0f;
-                for (i=0; i<HoverMenu.this.mButtons.size(); i++) {
+                for (int i=0; i<HoverMenu.this.mButtons.size(); i++) {
                     pLastPos = HoverMenu.this.mButtons.get(i).setButtonPosition(pLastPos, pGap);
                 }
             }

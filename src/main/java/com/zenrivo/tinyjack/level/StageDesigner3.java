@@ -10,10 +10,9 @@ public class StageDesigner3 extends StageDesignerGeneric implements IStageDesign
 
 	@Override
 	public void run() {
-		int i;
 		// Bars 0, 1 and the last two are never touched, so i-1 and i+1 are always valid indexes in
 		// both loops.
-		for(i=2;i<mBars.size()-2;i++){
+		for(int i=2;i<mBars.size()-2;i++){
 			if(mBars.get(i).getSize()==1 || mBars.get(i).getSize()==3 || mLevel>=4){
 				// Combined size of the gaps on both sides of bar i; a single bar with more than 3
 				// units of gap around it is left free.
@@ -63,7 +62,7 @@ public class StageDesigner3 extends StageDesignerGeneric implements IStageDesign
 				}
 			}
 		}
-		for(i=2;i<mBars.size()-2;i++){
+		for(int i=2;i<mBars.size()-2;i++){
 			// Switch on the 1-based stage number; stages above 8 get no extra changes from this
 			// loop.
 			switch(mLevel+1){

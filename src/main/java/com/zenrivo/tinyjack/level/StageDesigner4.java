@@ -111,7 +111,7 @@ public class StageDesigner4 extends StageDesignerGeneric implements IStageDesign
 	@Override
 	public int getBonusTime(int pLevel){
 		// Bonus time grows with the level, e.g. level 3 gives ceil(7.5)+68 = 76.
-		return (int) FloatMath.ceil((float)mLevel*2.5f)+68;
+		return (int) FloatMath.ceil(mLevel*2.5f)+68;
 	}
 	@Override
 	public String getLevelHint(int pLevel){

@@ -102,7 +102,7 @@ public class StageDesigner5 extends StageDesignerGeneric implements IStageDesign
 	@Override
 	public int getBonusTime(int pLevel){
 		// Same rule as the level above with base 50, e.g. level 3 gives 58.
-		return (int) FloatMath.ceil((float)mLevel*2.5f)+50;
+		return (int) FloatMath.ceil(mLevel*2.5f)+50;
 	}
 	@Override
 	public String getLevelHint(int pLevel){
