@@ -46,7 +46,7 @@ class EnemySprite extends AnimatedSprite {
     private boolean inSight = false;
 
     // The current job.
-    private int job = 0;
+    private int job = MOVE_NOT;
 
     // The home position of him and the distances.
     private float initialX;
@@ -196,8 +196,7 @@ class EnemySprite extends AnimatedSprite {
     private float getPlayerDistance() {
         float x = getPlayerX() - getEnemyX();
         float y = getPlayerY() - getEnemyY();
-        float distance = (float) Math.pow(Math.pow(x, 2) + Math.pow(y, 2), 0.5);
-        return distance;
+        return (float) Math.pow(Math.pow(x, 2) + Math.pow(y, 2), 0.5);
     }
 
     /**
@@ -207,8 +206,7 @@ class EnemySprite extends AnimatedSprite {
     private float getPlayerHomeDistance() {
         float x = getPlayerX() - initialX;
         float y = getPlayerY() - initialY;
-        float distance = (float) Math.pow(Math.pow(x, 2) + Math.pow(y, 2), 0.5);
-        return distance;
+        return (float) Math.pow(Math.pow(x, 2) + Math.pow(y, 2), 0.5);
     }
 
     /**
@@ -218,8 +216,7 @@ class EnemySprite extends AnimatedSprite {
     private float getEnemyHomeDistance() {
         float x = initialX - getEnemyX();
         float y = initialY - getEnemyY();
-        float distance = (float) Math.pow(Math.pow(x, 2) + Math.pow(y, 2), 0.5);
-        return distance;
+        return (float) Math.pow(Math.pow(x, 2) + Math.pow(y, 2), 0.5);
     }
 
     /**
