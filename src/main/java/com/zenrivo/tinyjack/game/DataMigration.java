@@ -60,7 +60,7 @@ public class DataMigration {
                 // Lite values overwrite any full-version data for every level, and missing keys
                 // are written as 0 or an empty string.
                 pEditor.putInt("level_diamonds_" + pStage + "_" + pLevel, pPrefsLite.getInt("level_diamonds_" + pStage + "_" + pLevel, 0));
-                pEditor.putInt("level_status_" + pStage + "_" + pLevel, pPrefsLite.getInt("level_status_" + pStage + "_" + pLevel, 0));
+                pEditor.putInt("level_status_" + pStage + "_" + pLevel, pPrefsLite.getInt("level_status_" + pStage + "_" + pLevel, Levels.STATUS_LOCKED));
                 pEditor.putInt("tries_total_" + pStage + "_" + pLevel, pPrefsLite.getInt("tries_total_" + pStage + "_" + pLevel, 0));
             }
         }

@@ -1,5 +1,7 @@
 package com.zenrivo.tinyjack.game;
 
+import android.graphics.Color;
+
 import com.zenrivo.tinyjack.level.Levels;
 
 import java.util.ArrayList;
@@ -217,21 +219,21 @@ public class SceneMenu extends SceneGeneric{
 		}
 		public void setImage(int pStage){
 			int pStatus = Levels.getInstance().getLevelStatus(pStage, mLevel);
-			mNumber.setAlpha(pStatus == 2 ? 1 : 0);
+			mNumber.setAlpha(pStatus == Levels.STATUS_DONE ? 1 : 0);
 
-			// Status 0 and 2 are excluded, so the star marker goes only on a level with a stored
+			// Locked and done levels are excluded, so the star marker goes only on a level with a stored
 			// code; if several match, the last button processed wins.
-			if(pStatus != 2 && pStatus != 0 && !getCode(pStage, mLevel).equals("")){
+			if(pStatus != Levels.STATUS_DONE && pStatus != Levels.STATUS_LOCKED && !getCode(pStage, mLevel).equals("")){
 				stopAnimation(0);
 				mBarcodeStar.setPosition(getX(), getY() + 24 * 1.5f + 3);
 				mBarcodeStar.setIgnoreUpdate(false);
 			}
 
-			if(pStatus == 1 && getCode(pStage, mLevel).equals("")){
+			if(pStatus == Levels.STATUS_UNLOCKED && getCode(pStage, mLevel).equals("")){
 				stopAnimation(0);
 				mBarcodeScanner.setPosition(getX(), getY() + 24 * 1.5f + 3);
 				mBarcodeScanner.setIgnoreUpdate(false);
-			}else if(pStatus == 0){
+			}else if(pStatus == Levels.STATUS_LOCKED){
 				stopAnimation(6);
 				if(!getCode(pStage, mLevel).equals("")){
 					stopAnimation(8);
@@ -314,13 +316,13 @@ public class SceneMenu extends SceneGeneric{
 	private void onLevelSelected(int pLevel){
 		int pStage = mLayerStages.getSelectedButton();
 		
-		int LevelStatus = Levels.getInstance().getLevelStatus(pStage, pLevel);
+		int pLevelStatus = Levels.getInstance().getLevelStatus(pStage, pLevel);
 		
-		// Status 1 without a code needs a scan before it can be played.
-		if(LevelStatus == 1 && getCode(pStage, pLevel).equals("")){
+		// An unlocked level without a code needs a scan before it can be played.
+		if(pLevelStatus == Levels.STATUS_UNLOCKED && getCode(pStage, pLevel).equals("")){
 			activity.getAudio().playSound(Audio.SOUND_CLICK);
 			scan(pStage, pLevel);
-		}else if(LevelStatus != 1 && LevelStatus != 2){
+		}else if(pLevelStatus != Levels.STATUS_UNLOCKED && pLevelStatus != Levels.STATUS_DONE){
 			// a locked level can be scanned once the previous level has a code
 			if(getCode(pStage, pLevel).equals("") && !getCode(pLevel == 0 ? pStage - 1 : pStage, pLevel == 0 ? 7 : pLevel - 1).equals("")){
 				scan(pStage, pLevel);
@@ -330,7 +332,7 @@ public class SceneMenu extends SceneGeneric{
 		}else{
 			activity.getAudio().playSound(Audio.SOUND_CLICK);
 			SceneGame.getInstance().loadLevel(mLayerStages.getSelectedButton(), pLevel);
-			activity.setCurrentScene(SceneGame.getInstance(), 0xff000000, new ICallback(){
+			activity.setCurrentScene(SceneGame.getInstance(), Color.BLACK, new ICallback(){
 				@Override
 				public boolean run() {
 					Hud.getInstance().showJoystick();
@@ -423,8 +425,7 @@ public class SceneMenu extends SceneGeneric{
 		return activity.getPrefs().getString("level_code_" + pStage + "_" + pLevel, "");
 	}
 	private static int getStarsCount(int pStage, int pLevel){
-		int pDiamonds = activity.getPrefs().getInt("level_diamonds_" + pStage + "_" + pLevel, 0);
-		return pDiamonds;
+		return activity.getPrefs().getInt("level_diamonds_" + pStage + "_" + pLevel, 0);
 	}
 	
 	
