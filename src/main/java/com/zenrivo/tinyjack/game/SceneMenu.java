@@ -204,7 +204,7 @@ public class SceneMenu extends SceneGeneric{
 			float pY = centerY - 150 + 75 + (150 * i);
 			
 			// The text is limited to one character, so only levels up to 9 can show their number;
-			// the number is visible only at status 2.
+			// the number is visible only once the level is done.
 			mNumber = new Text(0, 0, activity.mFont114, (mLevel + 1) + "", 1, new TextOptions(HorizontalAlign.CENTER), activity.getVertexBufferObjectManager());
 			mNumber.setPosition(this.getWidth() / 2 - mNumber.getWidth() / 2 + number_offset_x, this.getHeight() / 2 - mNumber.getHeight() / 2 + number_offset_y);
 			this.attachChild(mNumber);
