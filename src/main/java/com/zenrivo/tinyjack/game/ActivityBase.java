@@ -160,7 +160,7 @@ public class ActivityBase extends SimpleBaseGameActivity {
 		// so the world is as tall on every device. For example, 1280x720 gives 1280 * 480 / 720 =
 		// 853. The multiply comes before the integer divide, so the fraction is only dropped once
 		// at the end.
-		this.width = (int) ( dm.widthPixels * DEFAULT_CAMERA_HEIGHT / dm.heightPixels ) ;
+		this.width = dm.widthPixels * DEFAULT_CAMERA_HEIGHT / dm.heightPixels;
 		this.height = DEFAULT_CAMERA_HEIGHT;
 		
 		mSounds = new Audio();
