@@ -69,7 +69,7 @@ class EnemySprite extends AnimatedSprite {
         this.rStart = rStart;
 
         // Register the movement logic.
-        RegisterEnemyAction();
+        registerEnemyAction();
 
         // Sensor fixture with a kinematic body: it moves only by set velocity and detects the
         // player without pushing anything.
@@ -111,7 +111,7 @@ class EnemySprite extends AnimatedSprite {
      * Add the update handler for various situations.
      * Spot the player, return to base, start moving, finish moving.
      */
-    private void RegisterEnemyAction() {
+    private void registerEnemyAction() {
         registerUpdateHandler(new IUpdateHandler() {
             @Override
             public void reset() {
