@@ -15,7 +15,7 @@ import com.google.ads.AdRequest;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 15: the lite package shows its banner on the menu only and reloads it after a game or a scan. */
+/** The lite package shows its banner on the menu only and reloads it after a game or a scan. */
 @Config(application = AdvertisingTest.LiteApplication.class)
 public class AdvertisingTest extends GameTestBase {
 

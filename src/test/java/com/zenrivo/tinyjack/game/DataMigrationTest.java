@@ -15,7 +15,7 @@ import com.zenrivo.tinyjack.level.Levels;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the first start of the full package takes over the saved data of the lite package. */
+/** The first start of the full package takes over the saved data of the lite package. */
 public class DataMigrationTest extends GameTestBase {
 	private static final String LITE = "com.zenrivo.tinyjack.lite";
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 8 to 11: playing a level, dying, too many tries and finishing. */
+/** Playing a level, dying, too many tries and finishing. */
 public class GameTest extends GameTestBase {
 	private static final String CODE = "4006381333931";
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 5 to 7: the stage menu, the level grid and scanning a code. */
+/** The stage menu, the level grid and scanning a code. */
 public class MenuTest extends GameTestBase {
 
 	@Override

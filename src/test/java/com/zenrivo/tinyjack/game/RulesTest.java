@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 import org.andengine.opengl.texture.region.TextureRegion;
 import org.junit.Test;
 
-/** The rules of the saved progress, the scan results and the loaded resources the jobs rest on. */
+/** The rules of the saved progress, the scan results and the loaded resources the game rests on. */
 public class RulesTest extends GameTestBase {
 
 	@Test

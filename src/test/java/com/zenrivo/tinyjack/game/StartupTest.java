@@ -13,7 +13,7 @@ import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 
-/** Jobs 1 to 4 and 14: the startup screen, its switches and popups, the back key, pausing. */
+/** The startup screen, its switches and popups, the back key, pausing. */
 public class StartupTest extends GameTestBase {
 
 	@Test
