@@ -173,13 +173,13 @@ public class SceneGame extends SceneGeneric {
 		activity = ActivityBase.getInstance();
 	}
 
-	public void loadLevel(int d_world, int d_level) {
+	public void loadLevel(int pStage, int pLevel) {
 		// Clear all the objects left from the previous try if any
 		unloadLevel();
 
 		// Set the coordinates of the level to build
-		mStage = d_world;
-		mLevel = d_level;
+		mStage = pStage;
+		mLevel = pLevel;
 
 		// Tries is back to 0 call it new level
 		mTries = 0;
