@@ -83,7 +83,7 @@ public class StageDesigner1 extends StageDesignerGeneric implements IStageDesign
 					
 					//alternation checking section!
 					if (Tools.getIntFromHex(mCodeChecksum, i) <= 10) {
-						// Across a gap of size 1 next to a fluid or remove trap, the
+						// Across a gap of size 1 next to a bar with a fluid or remove trap, the
 						// previous direction is repeated and pLastDirection is left unchanged.
 						// This break leaves only the switch, so the loop goes on with the next
 						// bar.
@@ -108,7 +108,7 @@ public class StageDesigner1 extends StageDesignerGeneric implements IStageDesign
 						mBars.get(i).setInUseB(Bar.USAGE_TRAP_FLUID);
 					}
 					// Runs after the size-1 check, so a bar already set to fluid is never
-					// overwritten with remove.
+					// overwritten with a remove trap.
 					if (!mBars.get(i).getInUseB() && (Tools.getIntFromHex(mCodeChecksum, i) >= 10 || Tools.getIntFromHex(mCodeChecksum, i) <= 4)) mBars.get(i).setInUseB(Bar.USAGE_TRAP_REMOVE);
 					
 					//alternation checking section!
